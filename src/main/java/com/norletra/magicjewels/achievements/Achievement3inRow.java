@@ -1,0 +1,63 @@
+package com.norletra.magicjewels.achievements;
+
+import com.norletra.magicjewels.game.GameManager;
+
+import java.util.Vector;
+
+public class Achievement3inRow extends Achievement {
+
+	private int mRounds = 0;
+	
+	private Vector<Integer> mLevels = new Vector<Integer>();
+	
+	public Achievement3inRow(String id) {
+		super(id, Achievement3inRow.class.getSimpleName());
+	}
+	
+	@Override
+	public void notify(GameManager gameMgr, int eventType) {
+		if(isUnlocked()) {
+			return;
+		}
+		
+		// Event 1 counts toward the streak only with three stars; event 2 breaks it.
+		if(eventType == 1) {
+			// Perfect
+			if(GameManager.getInstance().getPlayer().getStars() == 3) {
+				// Check unique levels
+				int level = GameManager.getInstance().getPlayer().getLevel();
+				boolean unique = true;
+				for(int i : mLevels) {
+					if(level == i) {
+						unique = false;
+						break;
+					}
+				}
+				// A repeated level restarts the streak, and that level then counts as its first
+				// round.
+				if(!unique) {
+					reset();
+				}
+				
+				mLevels.add(level);
+				mRounds++;
+				
+				// Unlocks on the third three-star round in a row on distinct levels.
+				if(mRounds == 3) {
+					doUnlock();
+				}
+			}
+			else {
+				reset();
+			}
+		}
+		else if(eventType == 2) {
+			reset();
+		}
+	}
+
+	private void reset() {
+		mRounds = 0;
+		mLevels.clear();
+	}
+}
