@@ -384,6 +384,7 @@ public class MainActivity extends CoreActivity
 		super.onResume();
 
 		initRating();
+		checkForEUCookies();
 	}
 
 	//--------------------------------------

@@ -1387,7 +1387,7 @@ public class GameManager {
 	}
 	
 	private void printScore() {
-		mPrintScore = mPlayer.getScores(); 
+		mPrintScore = (long) mPlayer.getScores(); 
 
 		String strScore = mPrintScore + "";
 		

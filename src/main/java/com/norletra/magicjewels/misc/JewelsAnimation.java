@@ -1,6 +1,7 @@
-package com.norletra.magicjewels;
+package com.norletra.magicjewels.misc;
 
 import com.norletra.core.scene.Scene;
+import com.norletra.magicjewels.Jewel;
 
 /**
  * 

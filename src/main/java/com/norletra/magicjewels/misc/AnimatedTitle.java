@@ -1,4 +1,4 @@
-package com.norletra.magicjewels;
+package com.norletra.magicjewels.misc;
 
 import com.norletra.core.Renderer;
 import com.norletra.core.scene.ModifierAlpha;
@@ -7,6 +7,7 @@ import com.norletra.core.scene.ModifierPosition;
 import com.norletra.core.scene.SceneNode;
 import com.norletra.core.scene.Sprite;
 import com.norletra.core.scene.Vector3d;
+import com.norletra.magicjewels.R;
 
 /**
  * Title logo with two rotated backgrounds and two text sprites that slide and fade in and out.

@@ -1,0 +1,51 @@
+package com.norletra.magicjewels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.norletra.magicjewels.states.StateChooseWorld;
+import com.norletra.magicjewels.states.StateMainMenu;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The program as a phone runs it, through the start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainActivityTest
+{
+	@Test
+	public void mainMenuComesUpAndPlayOpensTheChooseWorldScreen()
+	{
+		Start phone = Start.launch();
+		try
+		{
+			phone.waitMillis(1500);
+			assertTrue(phone.topState() instanceof StateMainMenu);
+			
+			// the Play item's background is drawn left of its word
+			Bitmap item = BitmapFactory.decodeResource(phone.getActivity().getResources(), R.drawable.menu_big_bkg);
+			assertEquals(item.getPixel(10, item.getHeight() / 2), phone.screen().getPixel(100, 305));
+			
+			phone.tap(240, 305);
+			for (int i = 0; i < 30 && !(phone.topState() instanceof StateChooseWorld); i++)
+			{
+				phone.waitMillis(100);
+			}
+			assertTrue(phone.topState() instanceof StateChooseWorld);
+		}
+		finally
+		{
+			phone.close();
+		}
+	}
+}

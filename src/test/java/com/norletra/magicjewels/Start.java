@@ -1,0 +1,258 @@
+package com.norletra.magicjewels;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.norletra.core.BitmapSurfaceHolder;
+import com.norletra.core.Core;
+import com.norletra.core.CoreView;
+import com.norletra.core.GameState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Stack;
+
+/**
+ * The start: runs the game the way a phone would, under Robolectric (the Android host).
+ *
+ *     mvn -q test -Dtest=Start -Dinput="wait:2000 tap:240,400 wait:1500 back dialog:positive"
+ *
+ * Steps: wait:MILLIS lets the game loop run, tap:X,Y touches the screen, back presses the back key,
+ * dialog:positive|negative|neutral|N clicks that button or list item of the dialog showing. After
+ * the start and after each step it prints the top state, the dialog showing, new toasts and
+ * started intents, and writes the screen to target/screen.png and target/screen-N.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start
+{
+	public static final int WIDTH = 480;
+	public static final int HEIGHT = 800;
+	private static final long FRAME = 20;
+	
+	private ActivityController<MainActivity> mController;
+	private MainActivity mActivity;
+	private CoreView mView;
+	private BitmapSurfaceHolder mScreen;
+	private int mToastsSeen;
+	
+	/**
+	 * Builds MainActivity through create, start and resume, and creates its surface: the device's
+	 * 480x800 screen, with media info for the sounds.
+	 */
+	public static Start launch()
+	{
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		
+		Start phone = new Start();
+		phone.mController = Robolectric.buildActivity(MainActivity.class).create().start().resume().visible();
+		phone.mActivity = phone.mController.get();
+		phone.mView = (CoreView) phone.mActivity.findViewById(R.id.id_norletra_view);
+		phone.mScreen = new BitmapSurfaceHolder(WIDTH, HEIGHT);
+		phone.mView.surfaceCreated(phone.mScreen);
+		phone.mView.surfaceChanged(phone.mScreen, 0, WIDTH, HEIGHT);
+		return phone;
+	}
+	
+	public MainActivity getActivity()
+	{
+		return mActivity;
+	}
+	
+	/** Pauses the activity (which stops the game loop) and destroys it, as leaving the app does. */
+	public void close()
+	{
+		mView.surfaceDestroyed(mScreen);
+		mController.pause().stop().destroy();
+	}
+	
+	/** Lets the game loop run while the main thread handles what it posts. */
+	public void waitMillis(long millis)
+	{
+		// the main thread's clock is Robolectric's: it moves on with the real time waited
+		for (long waited = 0; waited < millis; waited += FRAME)
+		{
+			try
+			{
+				Thread.sleep(FRAME);
+			}
+			catch (InterruptedException e)
+			{
+				return;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+	
+	public void tap(float x, float y)
+	{
+		long now = SystemClock.uptimeMillis();
+		mView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		mView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		waitMillis(200);
+	}
+	
+	public void back()
+	{
+		mView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		mView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		waitMillis(200);
+	}
+	
+	public Dialog showingDialog()
+	{
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+	
+	public void clickDialog(String which)
+	{
+		Dialog dialog = showingDialog();
+		if (!(dialog instanceof AlertDialog))
+		{
+			System.out.println("no dialog to click");
+			return;
+		}
+		AlertDialog alert = (AlertDialog) dialog;
+		switch (which)
+		{
+			case "positive": alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); break;
+			case "negative": alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); break;
+			case "neutral": alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); break;
+			default: shadowOf(alert).clickOnItem(Integer.parseInt(which)); break;
+		}
+		waitMillis(200);
+	}
+	
+	/** The state on top of Core's stack (read from the outside, as a debugger would). */
+	@SuppressWarnings("unchecked")
+	public GameState topState()
+	{
+		try
+		{
+			Field field = Core.class.getDeclaredField("mGameStatesStack");
+			field.setAccessible(true);
+			synchronized (Core.getLock())
+			{
+				Stack<GameState> stack = (Stack<GameState>) field.get(null);
+				return stack == null || stack.isEmpty() ? null : stack.peek();
+			}
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+	
+	/** A copy of what the screen shows now. */
+	public Bitmap screen()
+	{
+		synchronized (Core.getLock())
+		{
+			return mScreen.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+		}
+	}
+	
+	public void saveScreen(File file) throws IOException
+	{
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file))
+		{
+			screen().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+	
+	/** Prints what the player sees now. */
+	public void report(String step, File screenFile) throws IOException
+	{
+		saveScreen(screenFile);
+		GameState top = topState();
+		System.out.println("== " + step);
+		System.out.println("state: " + (top == null ? "none" : top.getClass().getSimpleName()));
+		if (mActivity.isFinishing())
+		{
+			System.out.println("activity: finishing");
+		}
+		Dialog dialog = showingDialog();
+		if (dialog instanceof AlertDialog)
+		{
+			ShadowAlertDialog shadow = shadowOf((AlertDialog) dialog);
+			System.out.println("dialog: title=" + shadow.getTitle() + " message=" + shadow.getMessage());
+			CharSequence[] items = ((AlertDialog) dialog).getListView() == null ? null : shadow.getItems();
+			for (int i = 0; items != null && i < items.length; i++)
+			{
+				System.out.println("  item " + i + ": " + items[i]);
+			}
+		}
+		else if (dialog != null)
+		{
+			System.out.println("dialog: " + dialog.getClass().getSimpleName());
+		}
+		if (ShadowToast.shownToastCount() > mToastsSeen)
+		{
+			mToastsSeen = ShadowToast.shownToastCount();
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		Intent intent;
+		while ((intent = shadowOf(mActivity).getNextStartedActivity()) != null)
+		{
+			System.out.println("started: " + intent);
+		}
+		System.out.println("screen: " + screenFile);
+	}
+	
+	@Test
+	public void run() throws IOException
+	{
+		File target = new File("target");
+		Start phone = launch();
+		phone.waitMillis(1500);
+		phone.report("start", new File(target, "screen.png"));
+		
+		String input = System.getProperty("input", "").trim();
+		int n = 0;
+		for (String step : input.isEmpty() ? new String[0] : input.split("\\s+"))
+		{
+			n++;
+			String[] parts = step.split(":", 2);
+			switch (parts[0])
+			{
+				case "wait": phone.waitMillis(Long.parseLong(parts[1])); break;
+				case "tap":
+					String[] xy = parts[1].split(",");
+					phone.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+					break;
+				case "back": phone.back(); break;
+				case "dialog": phone.clickDialog(parts[1]); break;
+				default: System.out.println("unknown step: " + step); break;
+			}
+			phone.report(step, new File(target, "screen-" + n + ".png"));
+		}
+		phone.close();
+	}
+}
