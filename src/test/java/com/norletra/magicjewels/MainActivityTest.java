@@ -29,12 +29,18 @@ public class MainActivityTest
 		Start phone = Start.launch();
 		try
 		{
-			phone.waitMillis(1500);
 			assertTrue(phone.topState() instanceof StateMainMenu);
 			
-			// the Play item's background is drawn left of its word
+			// once the menu has slid in (its items take touches only then), the Play item's
+			// background shows left of its word
+			phone.waitMillis(2000);
 			Bitmap item = BitmapFactory.decodeResource(phone.getActivity().getResources(), R.drawable.menu_big_bkg);
-			assertEquals(item.getPixel(10, item.getHeight() / 2), phone.screen().getPixel(100, 305));
+			int itemColor = item.getPixel(10, item.getHeight() / 2);
+			for (int i = 0; i < 50 && phone.screen().getPixel(100, 305) != itemColor; i++)
+			{
+				phone.waitMillis(100);
+			}
+			assertEquals(itemColor, phone.screen().getPixel(100, 305));
 			
 			phone.tap(240, 305);
 			for (int i = 0; i < 30 && !(phone.topState() instanceof StateChooseWorld); i++)

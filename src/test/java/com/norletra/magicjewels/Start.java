@@ -38,7 +38,7 @@ import java.util.Stack;
 /**
  * The start: runs the game the way a phone would, under Robolectric (the Android host).
  *
- *     mvn -q test -Dtest=Start -Dinput="wait:2000 tap:240,400 wait:1500 back dialog:positive"
+ *     mvn -q test -Dtest=Start -Dinput="tap:240,305 wait:1500 back wait:1500 back dialog:negative"
  *
  * Steps: wait:MILLIS lets the game loop run, tap:X,Y touches the screen, back presses the back key,
  * dialog:positive|negative|neutral|N clicks that button or list item of the dialog showing. After
