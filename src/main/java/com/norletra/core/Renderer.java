@@ -10,7 +10,8 @@ import android.view.SurfaceHolder;
 
 /**
  * Draws every scene node into the surface's canvas. The canvas exists between lock() and
- * unlock(), which Core.render() calls around each frame. One Paint is shared by all draw calls:
+ * unlock(), which Core.render() calls around each frame; a surface destroyed mid-frame drops it,
+ * and the draw calls that follow draw nothing. One Paint is shared by all draw calls:
  * its colour, alpha, style, stroke, text size, typeface, shadow and anti-alias stay as the last
  * setter left them, so each node sets what it needs before it draws.
  */
@@ -97,10 +98,11 @@ public class Renderer
 	
 	public static void unlock()
 	{
-		if (mCanvas != null)
+		Canvas canvas = mCanvas;
+		mCanvas = null;
+		if (canvas != null)
 		{
-			mHolder.unlockCanvasAndPost(mCanvas);
-			mCanvas = null;
+			mHolder.unlockCanvasAndPost(canvas);
 		}
 	}
 	
@@ -131,7 +133,11 @@ public class Renderer
 	
 	public static void clearScreen(int color)
 	{
-		mCanvas.drawColor(color);
+		Canvas canvas = mCanvas;
+		if (canvas != null)
+		{
+			canvas.drawColor(color);
+		}
 	}
 	
 	public static void setAlpha(int alpha)
@@ -198,46 +204,82 @@ public class Renderer
 	
 	public static void drawText(String text, float x, float y)
 	{
-		mCanvas.drawText(text, x, y, mPaint);
+		Canvas canvas = mCanvas;
+		if (canvas != null)
+		{
+			canvas.drawText(text, x, y, mPaint);
+		}
 	}
 	
 	public static void drawLine(float startX, float startY, float stopX, float stopY)
 	{
-		mCanvas.drawLine(startX, startY, stopX, stopY, mPaint);
+		Canvas canvas = mCanvas;
+		if (canvas != null)
+		{
+			canvas.drawLine(startX, startY, stopX, stopY, mPaint);
+		}
 	}
 	
 	public static void drawRect(Rect rect)
 	{
-		mCanvas.drawRect(rect, mPaint);
+		Canvas canvas = mCanvas;
+		if (canvas != null)
+		{
+			canvas.drawRect(rect, mPaint);
+		}
 	}
 	
 	public static void drawRect(float left, float top, float right, float bottom)
 	{
-		mCanvas.drawRect(left, top, right, bottom, mPaint);
+		Canvas canvas = mCanvas;
+		if (canvas != null)
+		{
+			canvas.drawRect(left, top, right, bottom, mPaint);
+		}
 	}
 	
 	public static void drawCircle(float x, float y, float radius)
 	{
-		mCanvas.drawCircle(x, y, radius, mPaint);
+		Canvas canvas = mCanvas;
+		if (canvas != null)
+		{
+			canvas.drawCircle(x, y, radius, mPaint);
+		}
 	}
 	
 	public static void drawBitmap(Bitmap bitmap, int x, int y)
 	{
-		mCanvas.drawBitmap(bitmap, x, y, mPaint);
+		Canvas canvas = mCanvas;
+		if (canvas != null)
+		{
+			canvas.drawBitmap(bitmap, x, y, mPaint);
+		}
 	}
 	
 	public static void drawTexture(Texture texture, float x, float y)
 	{
-		mCanvas.drawBitmap(texture.getBitmap(), x, y, mPaint);
+		Canvas canvas = mCanvas;
+		if (canvas != null)
+		{
+			canvas.drawBitmap(texture.getBitmap(), x, y, mPaint);
+		}
 	}
 	
 	public static void drawTextureMtx(Texture texture, Matrix matrix)
 	{
-		mCanvas.drawBitmap(texture.getBitmap(), matrix, mPaint);
+		Canvas canvas = mCanvas;
+		if (canvas != null)
+		{
+			canvas.drawBitmap(texture.getBitmap(), matrix, mPaint);
+		}
 	}
 	
 	public static void drawTexturePart(Texture texture, Rect src, Rect dst)
 	{
-		mCanvas.drawBitmap(texture.getBitmap(), src, dst, mPaint);
+		Canvas canvas = mCanvas;
+		if (canvas != null)
+		{
+			canvas.drawBitmap(texture.getBitmap(), src, dst, mPaint);
+		}
 	}
 }
