@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.norletra.core.BitmapSurfaceHolder;
 import com.norletra.core.Core;
@@ -66,7 +69,10 @@ public class Start
 	 */
 	public static Start launch()
 	{
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Robolectric's MediaPlayer schedules a playing track's next event once more for each event
+		// it handles, so a looping track's events double with every round: the device's tracks
+		// outlast any run, and none comes round within one
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
 		
 		Start phone = new Start();
 		phone.mController = Robolectric.buildActivity(MainActivity.class).create().start().resume().visible();
@@ -208,6 +214,7 @@ public class Start
 			{
 				System.out.println("  item " + i + ": " + items[i]);
 			}
+			printTexts(shadow.getView());
 		}
 		else if (dialog != null)
 		{
@@ -224,6 +231,19 @@ public class Start
 			System.out.println("started: " + intent);
 		}
 		System.out.println("screen: " + screenFile);
+	}
+	
+	/** Prints the text of each TextView in a dialog's own view. */
+	private static void printTexts(View view)
+	{
+		if (view instanceof TextView)
+		{
+			System.out.println("  text: " + ((TextView) view).getText());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+		{
+			printTexts(((ViewGroup) view).getChildAt(i));
+		}
 	}
 	
 	@Test
