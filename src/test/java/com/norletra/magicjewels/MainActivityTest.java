@@ -36,18 +36,11 @@ public class MainActivityTest
 			phone.waitMillis(2000);
 			Bitmap item = BitmapFactory.decodeResource(phone.getActivity().getResources(), R.drawable.menu_big_bkg);
 			int itemColor = item.getPixel(10, item.getHeight() / 2);
-			for (int i = 0; i < 50 && phone.screen().getPixel(100, 305) != itemColor; i++)
-			{
-				phone.waitMillis(100);
-			}
+			phone.waitUntil(() -> phone.screen().getPixel(100, 305) == itemColor, 5000);
 			assertEquals(itemColor, phone.screen().getPixel(100, 305));
 			
 			phone.tap(240, 305);
-			for (int i = 0; i < 30 && !(phone.topState() instanceof StateChooseWorld); i++)
-			{
-				phone.waitMillis(100);
-			}
-			assertTrue(phone.topState() instanceof StateChooseWorld);
+			assertTrue(phone.waitUntil(() -> phone.topState() instanceof StateChooseWorld, 3000));
 		}
 		finally
 		{

@@ -37,6 +37,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Stack;
+import java.util.function.BooleanSupplier;
 
 /**
  * The start: runs the game the way a phone would, under Robolectric (the Android host).
@@ -113,6 +114,16 @@ public class Start
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME));
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+	
+	/** Lets the game run until the condition holds, for at most the given time; answers whether it holds. */
+	public boolean waitUntil(BooleanSupplier condition, long millis)
+	{
+		for (long waited = 0; waited < millis && !condition.getAsBoolean(); waited += 100)
+		{
+			waitMillis(100);
+		}
+		return condition.getAsBoolean();
 	}
 	
 	public void tap(float x, float y)
