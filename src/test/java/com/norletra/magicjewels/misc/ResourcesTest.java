@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
-import android.media.SoundPool;
 
 import com.norletra.core.SoundManager;
 import com.norletra.magicjewels.R;
@@ -18,14 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSoundPool;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The game's sound ids through the engine's SoundManager, with its switches.
+ * The game's music ids through the engine's SoundManager, with its switches (the effects are
+ * played through the game in states.GameSoundsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest
@@ -46,29 +44,6 @@ public class ResourcesTest
 	public void tearDown()
 	{
 		SoundManager.term();
-	}
-	
-	private static ShadowSoundPool pool() throws ReflectiveOperationException
-	{
-		Field field = SoundManager.class.getDeclaredField("mSoundPool");
-		field.setAccessible(true);
-		return shadowOf((SoundPool) field.get(null));
-	}
-	
-	@Test
-	public void effectsPlayTheirSoundUnlessSoundIsOff() throws ReflectiveOperationException
-	{
-		Resources.loadSounds();
-		
-		Resources.playSound(3, 0);
-		assertTrue(pool().wasResourcePlayed(R.raw.menu_up));
-		Resources.playSound(8, 0);
-		assertTrue(pool().wasResourcePlayed(R.raw.balls_break2));
-		assertFalse(pool().wasResourcePlayed(R.raw.level_failed));
-		
-		SoundManager.setEnabledSound(false);
-		Resources.playSound(5, 0);
-		assertFalse(pool().wasResourcePlayed(R.raw.level_failed));
 	}
 	
 	@Test
