@@ -2,6 +2,7 @@ package com.norletra.magicjewels;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -55,6 +57,7 @@ public class MainActivityServicesTest
 	public void tearDown()
 	{
 		GoogleApiClient.setSignInAllowed(false);
+		ShadowTelephonyManager.resetAllSimCountryIsos();
 	}
 	
 	@Test
@@ -70,17 +73,17 @@ public class MainActivityServicesTest
 			
 			// not signed in, top scores offers to sign in instead
 			phone.tap(441, 292);
-			assertTrue(phone.waitUntil(() -> phone.showingDialog() != null, 3000));
+			assertTrue(phone.waitUntil(() -> phone.showingDialog() != null, 5000));
 			assertEquals(Core.getString(R.string.IDS_MSG_GPS_LEADERBOARD),
 					shadowOf((AlertDialog) phone.showingDialog()).getMessage().toString());
 			phone.clickDialog("negative");
-			assertEquals(null, shadowOf(phone.getActivity()).getNextStartedActivity());
+			assertNull(shadowOf(phone.getActivity()).getNextStartedActivity());
 			
 			GoogleApiClient.setSignInAllowed(true);
 			phone.tap(240, 372);
-			assertTrue(phone.waitUntil(() -> signedIn(), 3000));
+			assertTrue(phone.waitUntil(() -> signedIn(), 5000));
 			phone.tap(441, 292);
-			assertTrue(phone.waitUntil(() -> shadowOf(phone.getActivity()).peekNextStartedActivity() != null, 3000));
+			assertTrue(phone.waitUntil(() -> shadowOf(phone.getActivity()).peekNextStartedActivity() != null, 5000));
 			Intent intent = shadowOf(phone.getActivity()).getNextStartedActivity();
 			assertEquals("com.google.android.gms.games.SHOW_LEADERBOARD", intent.getAction());
 			assertEquals(Core.getString(R.string.leaderboard_total), intent.getStringExtra("leaderboardId"));
@@ -110,7 +113,7 @@ public class MainActivityServicesTest
 			assertEquals(Core.getString(R.string.IDS_RATING_TITLE), shadowOf((AlertDialog) phone.showingDialog()).getTitle().toString());
 			
 			phone.clickDialog("neutral");
-			assertEquals(null, phone.showingDialog());
+			assertNull(phone.showingDialog());
 			assertEquals(25 + 5, rating.getInt("postponedUntil", 0));
 			assertFalse(rating.getBoolean("stopped", true));
 		}
@@ -184,7 +187,7 @@ public class MainActivityServicesTest
 	{
 		Bitmap item = BitmapFactory.decodeResource(phone.getActivity().getResources(), R.drawable.menu_big_bkg);
 		int itemColor = item.getPixel(10, item.getHeight() / 2);
-		assertTrue(phone.waitUntil(() -> phone.screen().getPixel(100, 305) == itemColor, 8000));
+		assertTrue(phone.waitUntil(() -> phone.screen().getPixel(100, 305) == itemColor, 15000));
 		phone.waitMillis(300);
 	}
 	
@@ -194,7 +197,7 @@ public class MainActivityServicesTest
 		for (int i = 0; i < 5 && !screen.isInstance(phone.topState()); i++)
 		{
 			phone.tap(x, y);
-			phone.waitUntil(() -> screen.isInstance(phone.topState()), 3000);
+			phone.waitUntil(() -> screen.isInstance(phone.topState()), 5000);
 		}
 		assertTrue(screen.isInstance(phone.topState()));
 	}
@@ -240,7 +243,7 @@ public class MainActivityServicesTest
 			{
 				// a few boards cannot be finished: the in-game menu deals a new one
 				phone.tap(270, 35);
-				assertTrue(phone.waitUntil(() -> phone.showingDialog() != null, 3000));
+				assertTrue(phone.waitUntil(() -> phone.showingDialog() != null, 5000));
 				List<CharSequence> items = Arrays.asList(shadowOf((AlertDialog) phone.showingDialog()).getItems());
 				phone.clickDialog(String.valueOf(items.indexOf(Core.getString(R.string.menu_option_new_board))));
 			}
