@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -18,11 +19,20 @@ import com.norletra.core.BitmapSurfaceHolder;
 import com.norletra.core.Core;
 import com.norletra.core.CoreView;
 import com.norletra.core.GameState;
+import com.norletra.core.Menu;
+import com.norletra.magicjewels.boards.BoardNormal;
+import com.norletra.magicjewels.boards.FieldSprite;
+import com.norletra.magicjewels.game.GameManager;
+import com.norletra.magicjewels.states.StateChooseLevel;
+import com.norletra.magicjewels.states.StateChooseWorld;
+import com.norletra.magicjewels.states.StateMainMenu;
+import com.norletra.magicjewels.states.StatePlay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -30,10 +40,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Stack;
@@ -75,6 +87,8 @@ public class Start
 		// outlast any run, and none comes round within one
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
 		
+		// a new process has no dialog up (the flag is a static that a JVM keeps between tests)
+		Core.hideDlg();
 		Start phone = new Start();
 		phone.mController = Robolectric.buildActivity(MainActivity.class).create().start().resume().visible();
 		phone.mActivity = phone.mController.get();
@@ -124,6 +138,131 @@ public class Start
 			waitMillis(100);
 		}
 		return condition.getAsBoolean();
+	}
+	
+	/** Waits until the main menu and its side menu have slid in and take touches. */
+	public void waitForMenu()
+	{
+		if (!waitUntil(() -> topState() instanceof StateMainMenu
+				&& !ReflectionHelpers.<Menu>getField(topState(), "mMenu").areModifiersActive()
+				&& !ReflectionHelpers.<Menu>getField(topState(), "mMenuSide").areModifiersActive(), 15000))
+		{
+			throw new AssertionError("no main menu");
+		}
+		waitMillis(300);
+	}
+	
+	/** Taps until the given screen is on top: a screen takes touches once it has slid in. */
+	public void tapUntil(float x, float y, Class<? extends GameState> next)
+	{
+		for (int i = 0; i < 15 && !next.isInstance(topState()); i++)
+		{
+			tap(x, y);
+			waitUntil(() -> next.isInstance(topState()), 1500);
+		}
+		if (!next.isInstance(topState()))
+		{
+			throw new AssertionError("no " + next.getSimpleName() + " after tapping " + x + "," + y);
+		}
+	}
+	
+	/** From the main menu: Play, World 1, level 1. */
+	public void playLevel1()
+	{
+		waitForMenu();
+		tapUntil(240, 305, StateChooseWorld.class);
+		tapUntil(195, 180, StateChooseLevel.class);
+		tapUntil(65, 105, StatePlay.class);
+	}
+	
+	/**
+	 * Puts a saved game in place, written in BoardStorage's format: "level:moves", "rows:cols",
+	 * then the starting and the current board (here both the same); a digit is a jewel's type, 0 an
+	 * empty field, rows from the top.
+	 */
+	public static void writeSave(int level, String... rows)
+	{
+		StringBuilder grid = new StringBuilder();
+		for (int r = 0; r < 60; r++)
+		{
+			for (int c = 0; c < 25; c++)
+			{
+				String row = r < rows.length ? rows[r] : "";
+				grid.append(c < row.length() ? row.charAt(c) : '0').append(c < 24 ? ":" : "\n");
+			}
+		}
+		Context context = RuntimeEnvironment.getApplication();
+		try (FileOutputStream out = context.openFileOutput("lastSavedGame.dat", Context.MODE_PRIVATE))
+		{
+			out.write((level + ":0\n60:25\n" + grid + grid).trim().getBytes(StandardCharsets.UTF_8));
+		}
+		catch (IOException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+	
+	/** From the main menu: Play, and Yes to the saved game. */
+	public void playSaved()
+	{
+		waitForMenu();
+		for (int i = 0; i < 15 && showingDialog() == null; i++)
+		{
+			tap(240, 305);
+			waitUntil(() -> showingDialog() != null, 1500);
+		}
+		clickDialog("positive");
+		if (!waitUntil(() -> topState() instanceof StatePlay, 5000))
+		{
+			throw new AssertionError("the saved game did not open");
+		}
+	}
+	
+	/** The board GameManager holds (read from the outside, as a debugger would). */
+	public static BoardNormal board()
+	{
+		return ReflectionHelpers.getField(GameManager.getInstance(), "mBoard");
+	}
+	
+	/** Taps a field of the board until the condition holds: the board ignores touches while its fields fly in. */
+	public void tapFieldUntil(int row, int col, BooleanSupplier condition)
+	{
+		FieldSprite field = board().getCurrentFields()[row][col];
+		float x = field.getOriginalCoordsX() + field.getWidth() / 2f;
+		float y = field.getOriginalCoordsY() + field.getHeight() / 2f;
+		int moves = GameManager.getInstance().getPlayer().getMoves();
+		if (!waitUntil(() ->
+		{
+			if (GameManager.getInstance().getPlayer().getMoves() == moves)
+			{
+				tap(x, y);
+			}
+			return condition.getAsBoolean();
+		}, 20000))
+		{
+			throw new AssertionError("tapping field " + row + "," + col + " did not do it");
+		}
+	}
+	
+	/** Removes a group of the board that GameManager holds: a jewel with a neighbour of its type. */
+	public void removeGroup()
+	{
+		FieldSprite[][] fields = board().getCurrentFields();
+		for (int r = 0; r < fields.length; r++)
+		{
+			for (int c = 0; c < fields[r].length; c++)
+			{
+				int type = fields[r][c].getFieldType();
+				if (type != 0 && (c + 1 < fields[r].length && fields[r][c + 1].getFieldType() == type
+						|| r + 1 < fields.length && fields[r + 1][c].getFieldType() == type))
+				{
+					int moves = GameManager.getInstance().getPlayer().getMoves();
+					tapFieldUntil(r, c, () -> GameManager.getInstance().getPlayer().getMoves() > moves);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no group on the board");
 	}
 	
 	public void tap(float x, float y)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.norletra.core.Core;
 import com.norletra.magicjewels.Start;
 
 import org.junit.Test;
@@ -14,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The board rules of each board kind: a touch removes a group of two or more same jewels, then the
- * jewels above fall as that board class does it. Boards are 4x4; a layout is
+ * jewels above fall and emptied columns close as that board class does it. Boards are 4x4; a layout is
  * written top row first, a digit a jewel's type, 0 an empty field. The start runs the engine the
  * boards draw with.
  */
@@ -64,6 +65,26 @@ public class BoardRulesTest
 				BoardNormal board = board(kind, "0300", "0100", "0100", "0400");
 				assertTrue(touch(board, 1, 1));
 				assertEquals(board.getClass().getSimpleName(), "0000/0300/0400/0000", types(board));
+			}
+		}
+		finally
+		{
+			phone.close();
+		}
+	}
+	
+	/** After the fall, a column left empty closes up: the left half's columns move right, the right half's left. */
+	@Test
+	public void emptiedColumnsCloseTowardsTheMiddle()
+	{
+		Start phone = Start.launch();
+		try
+		{
+			for (Kind kind : new Kind[] {BoardNormal::new, BoardVertical::new, BoardHorizontal::new, BoardHorizontal9::new})
+			{
+				BoardNormal board = board(kind, "0000", "0000", "1000", "2113");
+				assertTrue(touch(board, 3, 1));
+				assertEquals(board.getClass().getSimpleName(), "0000/0000/0100/0230", settle(phone, board, "0000/0000/0100/0230"));
 			}
 		}
 		finally
@@ -125,12 +146,26 @@ public class BoardRulesTest
 				types[r][c] = rows[r].charAt(c) - '0';
 			}
 		}
-		synchronized (com.norletra.core.Core.getLock())
+		synchronized (Core.getLock())
 		{
 			BoardNormal board = kind.make(1, 4, 4, 400, 400, new int[] {16}, 0, 80);
 			board.setFieldsTypes(types, types);
 			return board;
 		}
+	}
+	
+	/** Runs the board's frames until it shows the layout expected, for at most 5 s; answers its layout. */
+	private static String settle(Start phone, BoardNormal board, String expected)
+	{
+		phone.waitUntil(() ->
+		{
+			synchronized (Core.getLock())
+			{
+				board.update();
+			}
+			return types(board).equals(expected);
+		}, 5000);
+		return types(board);
 	}
 	
 	private static boolean touch(BoardNormal board, int row, int col)

@@ -7,7 +7,6 @@ import com.norletra.core.Core;
 import com.norletra.core.InputEvent;
 import com.norletra.magicjewels.Start;
 import com.norletra.magicjewels.boards.FieldSprite;
-import com.norletra.magicjewels.states.PlayJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,13 +100,13 @@ public class GameManagerRulesTest
 	private float removeFirstPair(int level, String... rows)
 	{
 		GameManager game = GameManager.getInstance();
-		PlayJobsTest.writeSave(mPhone.getActivity(), level, rows);
+		Start.writeSave(level, rows);
 		synchronized (Core.getLock())
 		{
 			game.loadGame();
 		}
 		float before = game.getPlayer().getScores();
-		FieldSprite field = PlayJobsTest.board().getCurrentFields()[0][0];
+		FieldSprite field = Start.board().getCurrentFields()[0][0];
 		InputEvent touch = new InputEvent();
 		touch.mAction = InputEvent.ACTION_TOUCH_DOWN;
 		touch.setX(field.getOriginalCoordsX() + field.getWidth() / 2);

@@ -1,9 +1,5 @@
 package com.norletra.magicjewels.states;
 
-import static com.norletra.magicjewels.states.MainMenuItemsTest.playLevel1;
-import static com.norletra.magicjewels.states.MainMenuItemsTest.removeGroup;
-import static com.norletra.magicjewels.states.MainMenuItemsTest.tapUntil;
-import static com.norletra.magicjewels.states.MainMenuItemsTest.waitForMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +12,6 @@ import com.norletra.core.SoundManager;
 import com.norletra.magicjewels.R;
 import com.norletra.magicjewels.Start;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +32,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameSoundsTest
 {
-	@After
-	public void tearDown()
-	{
-		MainMenuItemsTest.resetStatics();
-	}
 	
 	@Test
 	public void menuPlaysItsMusicAGroupBreaksAndSoundOffIsSilent()
@@ -51,13 +41,13 @@ public class GameSoundsTest
 		Start phone = Start.launch();
 		try
 		{
-			waitForMenu(phone);
+			phone.waitForMenu();
 			assertEquals(R.raw.music_menu, shadowOf(players.get(0)).getSourceResId());
 			assertTrue(players.get(0).isPlaying());
 			
-			playLevel1(phone);
+			phone.playLevel1();
 			ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getStaticField(SoundManager.class, "mSoundPool"));
-			removeGroup(phone);
+			phone.removeGroup();
 			assertTrue(pool.wasResourcePlayed(R.raw.balls_break) || pool.wasResourcePlayed(R.raw.balls_break1)
 					|| pool.wasResourcePlayed(R.raw.balls_break2));
 			
@@ -65,11 +55,11 @@ public class GameSoundsTest
 			phone.back();
 			assertTrue(phone.waitUntil(() -> phone.showingDialog() != null, 3000));
 			phone.clickDialog("positive");
-			waitForMenu(phone);
+			phone.waitForMenu();
 			assertTrue(pool.wasResourcePlayed(R.raw.menu_up));
 			phone.tap(441, 94);
 			pool.clearPlayed();
-			tapUntil(phone, 240, 305, StateChooseWorld.class);
+			phone.tapUntil(240, 305, StateChooseWorld.class);
 			assertFalse(pool.wasResourcePlayed(R.raw.menu_up));
 		}
 		finally

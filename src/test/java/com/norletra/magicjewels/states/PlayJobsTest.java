@@ -2,10 +2,10 @@ package com.norletra.magicjewels.states;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.norletra.magicjewels.Start.board;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 
 import com.norletra.core.Core;
 import com.norletra.magicjewels.R;
@@ -21,9 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.lang.reflect.Field;
 
 /**
  * The player's jobs through the start: choosing a world and level, playing a level, and its end.
@@ -40,15 +37,15 @@ public class PlayJobsTest
 		Start phone = Start.launch();
 		try
 		{
-			tapPlay(phone);
+			phone.waitForMenu();
+			phone.tapUntil(240, 305, StateChooseWorld.class);
 			phone.tap(316, 452);
 			AlertDialog locked = (AlertDialog) phone.showingDialog();
 			assertEquals(phone.getActivity().getString(R.string.IDS_MSG_WORLD_2_LOCKED), shadowOf(locked).getMessage());
 			phone.clickDialog("positive");
 			assertTrue(phone.topState() instanceof StateChooseWorld);
 			
-			phone.tap(195, 180);
-			assertTrue(phone.waitUntil(() -> phone.topState() instanceof StateChooseLevel, 5000));
+			phone.tapUntil(195, 180, StateChooseLevel.class);
 			phone.waitMillis(1000);
 			phone.tap(180, 105);
 			phone.waitMillis(500);
@@ -71,7 +68,7 @@ public class PlayJobsTest
 		try
 		{
 			GameManager game = GameManager.getInstance();
-			tapFieldUntil(phone, 1, 0, () -> game.getPlayer().getMoves() == 1);
+			phone.tapFieldUntil(1, 0, () -> game.getPlayer().getMoves() == 1);
 			assertEquals(3, game.getPlayer().getRemainedFields());
 			assertEquals(1.0f, game.getPlayer().getScores(), 0.0f);
 			
@@ -79,7 +76,8 @@ public class PlayJobsTest
 			phone.waitUntil(() -> settled(board()), 5000);
 			phone.waitMillis(300);
 			int[] lone = find(board(), 2);
-			tapField(phone, lone[0], lone[1]);
+			FieldSprite field = board().getCurrentFields()[lone[0]][lone[1]];
+			phone.tap(field.getOriginalCoordsX() + field.getWidth() / 2, field.getOriginalCoordsY() + field.getHeight() / 2);
 			phone.waitMillis(500);
 			assertEquals(1, game.getPlayer().getMoves());
 			assertEquals(3, board().getRemainedBlocks());
@@ -103,7 +101,7 @@ public class PlayJobsTest
 		Start phone = loadSaved(1, "11");
 		try
 		{
-			tapFieldUntil(phone, 0, 0, () -> phone.topState() instanceof StateNextLevel);
+			phone.tapFieldUntil(0, 0, () -> phone.topState() instanceof StateNextLevel);
 			assertEquals(3, GameConfig.getInstance().getStarsCount(1, 1));
 			assertEquals(2, GameConfig.getInstance().getMaxLevel(1));
 		}
@@ -119,7 +117,7 @@ public class PlayJobsTest
 		Start phone = loadSaved(1, "1102", "0003", "0002");
 		try
 		{
-			tapFieldUntil(phone, 0, 0, () -> phone.topState() instanceof StateTryAgain);
+			phone.tapFieldUntil(0, 0, () -> phone.topState() instanceof StateTryAgain);
 			assertEquals(0, GameConfig.getInstance().getStarsCount(1, 1));
 			assertEquals(1, GameConfig.getInstance().getMaxLevel(1));
 		}
@@ -135,7 +133,7 @@ public class PlayJobsTest
 		Start phone = loadSaved(GameConfig.DEF_WORLD1_MAX_LEVELS, "11");
 		try
 		{
-			tapFieldUntil(phone, 0, 0, () -> phone.topState() instanceof StateLevelsDone);
+			phone.tapFieldUntil(0, 0, () -> phone.topState() instanceof StateLevelsDone);
 		}
 		finally
 		{
@@ -143,84 +141,13 @@ public class PlayJobsTest
 		}
 	}
 	
-	/** Taps Play on the main menu once the menu takes touches. */
-	private static void tapPlay(Start phone)
-	{
-		assertTrue(phone.waitUntil(() ->
-		{
-			phone.tap(240, 305);
-			return !(phone.topState() instanceof StateMainMenu) || phone.showingDialog() != null;
-		}, 15000));
-	}
-	
 	/** Launches with a saved game of the given level and board, and resumes it from the menu. */
 	private static Start loadSaved(int level, String... rows)
 	{
+		Start.writeSave(level, rows);
 		Start phone = Start.launch();
-		writeSave(phone.getActivity(), level, rows);
-		tapPlay(phone);
-		phone.clickDialog("positive");
-		assertTrue(phone.waitUntil(() -> phone.topState() instanceof StatePlay, 5000));
+		phone.playSaved();
 		return phone;
-	}
-	
-	/**
-	 * Writes a saved game in BoardStorage's format: "level:moves", "rows:cols", then the starting
-	 * and the current board (here both the same); a digit is a jewel's type, 0 an empty field.
-	 */
-	public static void writeSave(Context context, int level, String... rows)
-	{
-		StringBuilder grid = new StringBuilder();
-		for (int r = 0; r < 60; r++)
-		{
-			for (int c = 0; c < 25; c++)
-			{
-				String row = r < rows.length ? rows[r] : "";
-				grid.append(c < row.length() ? row.charAt(c) : '0').append(c < 24 ? ":" : "\n");
-			}
-		}
-		try (FileOutputStream out = context.openFileOutput("lastSavedGame.dat", Context.MODE_PRIVATE))
-		{
-			out.write((level + ":0\n60:25\n" + grid + grid).trim().getBytes());
-		}
-		catch (IOException e)
-		{
-			throw new IllegalStateException(e);
-		}
-	}
-	
-	/** The board GameManager holds (read from the outside, as a debugger would). */
-	public static BoardNormal board()
-	{
-		try
-		{
-			Field field = GameManager.class.getDeclaredField("mBoard");
-			field.setAccessible(true);
-			return (BoardNormal) field.get(GameManager.getInstance());
-		}
-		catch (ReflectiveOperationException e)
-		{
-			throw new IllegalStateException(e);
-		}
-	}
-	
-	private static void tapField(Start phone, int row, int col)
-	{
-		FieldSprite field = board().getCurrentFields()[row][col];
-		phone.tap(field.getOriginalCoordsX() + field.getWidth() / 2, field.getOriginalCoordsY() + field.getHeight() / 2);
-	}
-	
-	/** Taps a field until the condition holds: the board ignores touches while its fields fly in. */
-	private static void tapFieldUntil(Start phone, int row, int col, java.util.function.BooleanSupplier condition)
-	{
-		assertTrue(phone.waitUntil(() ->
-		{
-			if (GameManager.getInstance().getPlayer().getMoves() == 0)
-			{
-				tapField(phone, row, col);
-			}
-			return condition.getAsBoolean();
-		}, 20000));
 	}
 	
 	private static boolean settled(BoardNormal board)

@@ -1,10 +1,5 @@
 package com.norletra.magicjewels.states;
 
-import static com.norletra.magicjewels.states.MainMenuItemsTest.board;
-import static com.norletra.magicjewels.states.MainMenuItemsTest.playLevel1;
-import static com.norletra.magicjewels.states.MainMenuItemsTest.removeGroup;
-import static com.norletra.magicjewels.states.MainMenuItemsTest.tapUntil;
-import static com.norletra.magicjewels.states.MainMenuItemsTest.waitForMenu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +16,6 @@ import com.norletra.magicjewels.boards.BoardStorage;
 import com.norletra.magicjewels.boards.FieldSprite;
 import com.norletra.magicjewels.game.GameManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,11 +36,6 @@ import java.io.IOException;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SavedGameTest
 {
-	@After
-	public void tearDown()
-	{
-		MainMenuItemsTest.resetStatics();
-	}
 	
 	private static CharSequence[] openMenu(Start phone)
 	{
@@ -60,7 +49,7 @@ public class SavedGameTest
 	
 	private static int[][] types()
 	{
-		FieldSprite[][] fields = board().getCurrentFields();
+		FieldSprite[][] fields = Start.board().getCurrentFields();
 		int[][] types = new int[fields.length][fields[0].length];
 		for (int r = 0; r < fields.length; r++)
 		{
@@ -88,13 +77,13 @@ public class SavedGameTest
 		Start phone = Start.launch();
 		try
 		{
-			playLevel1(phone);
+			phone.playLevel1();
 			assertArrayEquals(strings(R.string.menu_option_restart_board, R.string.menu_option_new_board,
 					R.string.menu_option_save, R.string.menu_option_main_menu), openMenu(phone));
 			phone.showingDialog().cancel();
 			
-			removeGroup(phone);
-			assertTrue(phone.waitUntil(() -> !(Boolean) ReflectionHelpers.callInstanceMethod(board(), "isAnimating"), 5000));
+			phone.removeGroup();
+			assertTrue(phone.waitUntil(() -> !(Boolean) ReflectionHelpers.callInstanceMethod(Start.board(), "isAnimating"), 5000));
 			int[][] played = types();
 			assertEquals(Core.getString(R.string.menu_option_undo), openMenu(phone)[0].toString());
 			phone.clickDialog("3");
@@ -102,7 +91,7 @@ public class SavedGameTest
 			
 			openMenu(phone);
 			phone.clickDialog("4");
-			waitForMenu(phone);
+			phone.waitForMenu();
 			phone.tap(240, 305);
 			assertTrue(phone.waitUntil(() -> phone.showingDialog() != null, 3000));
 			assertEquals(Core.getString(R.string.IDS_PLAY_SAVED_GAME),
@@ -130,7 +119,7 @@ public class SavedGameTest
 		Start phone = Start.launch();
 		try
 		{
-			waitForMenu(phone);
+			phone.waitForMenu();
 			phone.tap(240, 305);
 			assertTrue(phone.waitUntil(() -> phone.showingDialog() != null, 3000));
 			phone.clickDialog("positive");
