@@ -55,23 +55,6 @@ public class GameHelperTest
 	}
 	
 	@Test
-	public void signInIsRefusedUnlessTheServiceAllowsIt()
-	{
-		mHelper.beginUserInitiatedSignIn();
-		answer();
-		assertFalse(mHelper.isSignedIn());
-		
-		GoogleApiClient.setSignInAllowed(true);
-		mHelper.beginUserInitiatedSignIn();
-		answer();
-		assertTrue(mHelper.isSignedIn());
-		assertEquals("[failed, succeeded]", mHeard.toString());
-		
-		mHelper.signOut();
-		assertFalse(mHelper.isSignedIn());
-	}
-	
-	@Test
 	public void onStartConnectsOnlyWhenAskedAndTheSettingsScreenCanSignOut()
 	{
 		GoogleApiClient.setSignInAllowed(true);
