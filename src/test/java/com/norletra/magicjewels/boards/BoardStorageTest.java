@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,7 +45,7 @@ public class BoardStorageTest
 			synchronized (Core.getLock())
 			{
 				GameManager.getInstance().restartGame(0);
-				board = ReflectionHelpers.getField(GameManager.getInstance(), "mBoard");
+				board = Start.board();
 				board.getCurrentFields()[0][0].setFieldType(0);
 			}
 			BoardStorage storage = new BoardStorage(phone.getActivity());
