@@ -217,7 +217,8 @@ public class GameManager {
 		drawTopStatus();
 		mTopMenu.render();
 
-		mBoard.render();
+		if(mBoard != null)
+			mBoard.render();
 		
 		mTopBkgShadow.render();
 		
@@ -578,6 +579,10 @@ public class GameManager {
 		}
 		else {
 			Debug.err(TAG, "Problem with loading the last saved game!");
+			// Until message 134 starts the new game, the loop neither updates nor draws a board
+			// that this load did not make.
+			mGameState = STATE_GAME_FAILED;
+			mBoard = null;
 			gameLoadingFailedNotify();
 		}
 	}

@@ -107,7 +107,7 @@ public class SavedGameTest
 		}
 	}
 	
-	/** A saved game the game cannot read: it says so, drops the file and starts a new game. */
+	/** A saved game the game cannot read: it says so, drops the file and starts a new game that plays on. */
 	@Test
 	public void unreadableSavedGameStartsANewGame() throws IOException
 	{
@@ -126,6 +126,8 @@ public class SavedGameTest
 			assertTrue(phone.waitUntil(() -> phone.topState() instanceof StateChooseWorld, 5000));
 			assertEquals("Problem occured. Game not loaded.", ShadowToast.getTextOfLatestToast());
 			assertFalse(new BoardStorage(context).isGameSaved());
+			// The game loop still runs after the fallback: World 1 opens its levels.
+			phone.tapUntil(195, 180, StateChooseLevel.class);
 		}
 		finally
 		{
