@@ -401,7 +401,8 @@ public class Core
 	{		
 		// Max number of frames to be skipped defines the maximum tolerable lag
 		private static final int MAX_FRAME_SKIPS = 5;
-		private boolean mRunning = false;
+		// volatile: stopThread() clears it from the UI thread while run() reads it
+		private volatile boolean mRunning = false;
 		
 		public CoreThread()
 		{
@@ -1033,13 +1034,13 @@ public class Core
 	}
 	
 	/**
-	 * Runs without mLock. The core thread's checks for a null canvas and for mScreenExists handle
-	 * a surface that disappears mid-frame.
+	 * Runs under mLock, so a frame that the core thread is drawing ends before the surface goes.
 	 */
 	public static void screenDestroyed(SurfaceHolder holder)
 	{
 		Debug.inf(TAG, "--- screen destroyed, isRunning: " + 
 				((mCoreThread != null) ? "true" : "false"));
+		synchronized(mLock)
 		{
 			Renderer.screenDestroyed();
 			

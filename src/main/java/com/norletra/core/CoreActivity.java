@@ -131,23 +131,27 @@ public class CoreActivity extends Activity {
     public void onDestroy() {
     	Debug.inf(TAG, "onDestroy");
     	
-    	Debug.inf(TAG, "onDestroy - activity finished!");
-    	
-    	// The core is stopped before it is terminated, and both happen before onTerm so subclasses
-    	// tear down after the core.
-    	int ret = Core.stop();
-    	if (ret != 0) {
-    		Debug.err(TAG, "Couldn't stop the core!");
+    	// An activity destroyed to be recreated, as for a configuration change, keeps the core and
+    	// its states for the next one (see the already-initialized branch of onCreate).
+    	if (isFinishing()) {
+    		Debug.inf(TAG, "onDestroy - activity finished!");
+    		
+    		// The core is stopped before it is terminated, and both happen before onTerm so subclasses
+    		// tear down after the core.
+    		int ret = Core.stop();
+    		if (ret != 0) {
+    			Debug.err(TAG, "Couldn't stop the core!");
+    		}
+    		
+    		ret = Core.term();
+    		if (ret != 0) {
+    			Debug.err(TAG, "Couldn't terminate the core!");
+    		}
+    		
+    		Log.i("----", "###################################################################");
+    		
+    		onTerm();
     	}
-    	
-    	ret = Core.term();
-    	if (ret != 0) {
-    		Debug.err(TAG, "Couldn't terminate the core!");
-    	}
-    	
-    	Log.i("----", "###################################################################");
-    	
-    	onTerm();
     	
     	super.onDestroy();
     }

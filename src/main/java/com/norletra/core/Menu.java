@@ -1086,6 +1086,8 @@ public class Menu extends Scene
 			height += mTitle.getHeight() + mTitleOffsetY;
 		}
 
+		// A horizontal row is as high as its tallest item
+		int rowHeight = 0;
 		// Get iterator
 		Enumeration<SceneNode> it = mNodes.elements();
 		// Calculate height of vertical and custom scene
@@ -1105,8 +1107,9 @@ public class Menu extends Scene
 					break;
 
 				case SHAPE_HORIZONTAL:
-					// Check height of the item
-					height = item.getHeight();
+					// Check height of the item; its offset cancels the starting -offset, so the
+					// row adds only its height to the title's
+					rowHeight = Math.max(rowHeight, item.getHeight() + mVerticalItemsOffset);
 					break;
 
 				case SHAPE_CUSTOM:
@@ -1120,6 +1123,6 @@ public class Menu extends Scene
 
 		// With no items the result is -mVerticalItemsOffset, plus the title's height and offset
 		// when a title is set.
-		return height;
+		return height + rowHeight;
 	}
 }

@@ -74,8 +74,8 @@ public class MenuItem extends SceneNode {
         Rect rect = new Rect();
 
         if (mNodeUp != null) {
-            // The up node's own bounds object is reused and widened in place by the steps below.
-            rect = mNodeUp.getBounds();
+            // A copy of the up node's bounds is widened below, so the up node keeps its own.
+            rect = new Rect(mNodeUp.getBounds());
         }
         if (mNodeMove != null) {
             Rect rectExtended = mNodeMove.getBounds();

@@ -29,8 +29,7 @@ public class Texture {
     }
 
     /**
-     * This constructor gives no id and no handler, so getBitmap() here works only through a
-     * handler.
+     * This constructor gives no id and no handler: getBitmap() then returns the bitmap itself.
      */
     Texture(Bitmap bitmap) {
         setBitmap(bitmap);
@@ -63,7 +62,7 @@ public class Texture {
     }
 
     public Bitmap getBitmap() {
-        return mHandler.getBitmap();
+        return (mHandler != null) ? mHandler.getBitmap() : mBitmap;
     }
 
     public BitmapHandler getHandler() {

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.Buffer;
 import java.nio.MappedByteBuffer;
@@ -81,10 +82,11 @@ public class TextureManager {
     }
 
     /**
-     * Loads a pooled texture without applying the bitmap scale.
+     * Loads a pooled texture without applying the bitmap scale. It is pooled under the negated id,
+     * apart from the scaled texture that load() pools under the id.
      */
     public static Texture loadNoScale(int id) {
-        Texture t = mTexturesPool.get(id);
+        Texture t = mTexturesPool.get(-id);
         if (t == null) {
             Bitmap bm = TextureManager.loadFromExternalDir(id);
             if (bm == null) {
@@ -94,7 +96,7 @@ public class TextureManager {
                 BitmapHandler bh = new BitmapHandler(bm);
                 addHandler(bh);
                 t = new Texture(bh);
-                mTexturesPool.put(id, t);
+                mTexturesPool.put(-id, t);
             }
         } else {
             t.getHandler().allocate();
@@ -156,11 +158,12 @@ public class TextureManager {
         int height = imgIn.getHeight();
         Bitmap.Config ct = imgIn.getConfig();
         File outputFile = null;
+        RandomAccessFile rAccFile = null;
         File externalCacheDir = context.getCacheDir();
         try {
             outputFile = File.createTempFile(Long.toString(System.currentTimeMillis()), null, externalCacheDir);
             outputFile.deleteOnExit();
-            RandomAccessFile rAccFile = new RandomAccessFile(outputFile, "rw");
+            rAccFile = new RandomAccessFile(outputFile, "rw");
             FileChannel chan = rAccFile.getChannel();
             // The pixels pass through a memory-mapped temporary file so the source can be recycled
             // before the copy is allocated, and both never sit in memory at once.
@@ -178,8 +181,17 @@ public class TextureManager {
             return bm;
         } catch (Exception e) {
             // On any failure the result is null, and imgIn may already be recycled.
+            Debug.err(TAG, "Problem with converting the bitmap to mutable: " + e);
             return null;
         } finally {
+            // Closing the file closes its channel too; on success both are closed already.
+            if (rAccFile != null) {
+                try {
+                    rAccFile.close();
+                } catch (IOException e) {
+                    Debug.err(TAG, e.toString());
+                }
+            }
             if (outputFile != null) {
                 outputFile.delete();
             }

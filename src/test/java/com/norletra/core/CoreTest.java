@@ -10,6 +10,12 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.norletra.core.scene.Rectangle;
+import com.norletra.core.scene.Sprite;
+import com.norletra.core.scene.SpriteAnimated;
+import com.norletra.core.scene.Text;
+import com.norletra.core.scene.TextButton;
+import com.norletra.core.scene.Vector2d;
+import com.norletra.magicjewels.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -180,5 +186,39 @@ public class CoreTest
 		assertEquals(1.0f, Core.getScale(), 0.0f);
 		assertEquals(0.5f, Core.getBitmapScale(), 0.0f);
 		assertEquals(400, Renderer.getHeight());
+	}
+	
+	@Test
+	public void theUnscaledTextureOfAnImageIsPooledApartFromTheScaledOne()
+	{
+		// a narrow screen scales bitmaps by half
+		Core.screenChanged(mHolder, 480, 400);
+		int width = TextureManager.loadNoScale(R.drawable.menu_bkg).getWidth();
+		assertEquals(width / 2, TextureManager.load(R.drawable.menu_bkg).getWidth());
+		assertEquals(width, TextureManager.loadNoScale(R.drawable.menu_bkg).getWidth());
+	}
+	
+	@Test
+	public void anAnimatedSpriteWhoseImageFailsToLoadHasNoSize()
+	{
+		// a sound is no image
+		SpriteAnimated sprite = new SpriteAnimated(R.raw.menu_up, 0, 0, 10, 4, Core.getTimer());
+		assertEquals(0, sprite.getWidth());
+		assertEquals(0, sprite.update());
+	}
+	
+	@Test
+	public void aTextButtonNarrowerThanItsMarginsStopsAtTheSmallestTextSize() throws InterruptedException
+	{
+		final TextButton button = new TextButton(30, 1000);
+		final Text text = new Text("Play");
+		final Sprite background = new Sprite(R.drawable.menu_bkg, 0, 0);
+		// fitting the text runs aside, so that a fit that never ends fails the test
+		Thread fit = new Thread(() -> button.init(text, background, new Vector2d(0, 0)));
+		fit.setDaemon(true);
+		fit.start();
+		fit.join(10000);
+		assertFalse(fit.isAlive());
+		assertEquals(2, text.getSize());
 	}
 }

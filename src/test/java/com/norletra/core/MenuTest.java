@@ -26,6 +26,19 @@ public class MenuTest
 		public int getHeight() { return 40; }
 	}
 	
+	/** A node of the given size. */
+	private static SceneNode node(final int width, final int height)
+	{
+		return new SceneNode()
+		{
+			@Override
+			public int getWidth() { return width; }
+			
+			@Override
+			public int getHeight() { return height; }
+		};
+	}
+	
 	private static MenuItem item(final List<String> log, final String name)
 	{
 		return new MenuItem(new Box(), null, null, new MenuHandler()
@@ -94,5 +107,19 @@ public class MenuTest
 		assertTrue(menu.onTouchEvent(touch(InputEvent.ACTION_TOUCH_MOVE, 50, 80)));
 		menu.onTouchEvent(touch(InputEvent.ACTION_TOUCH_UP, 50, 80));
 		assertEquals("[a down, b move]", log.toString());
+	}
+	
+	@Test
+	public void aHorizontalMenuIsAsHighAsItsTitleAndTallestItem()
+	{
+		Menu menu = new Menu();
+		menu.setShapeType(Menu.SHAPE_HORIZONTAL);
+		menu.addItem(new MenuItem(node(100, 60), null, null, null));
+		menu.addItem(new MenuItem(new Box(), null, null, null));
+		menu.setTitle(node(200, 30));
+		menu.setTitleOffset(0, 10);
+		
+		// the title, its 10 px gap and the 60 px item
+		assertEquals(100, menu.getMenuHeight());
 	}
 }

@@ -103,6 +103,17 @@ public class Circle extends SceneNode {
 		return false;
 	}
 
+	/**
+	 * Coords are the centre, so the bounds are the square around them, as the constructor sets.
+	 */
+	@Override
+	protected void calcBounds() {
+		mBounds.set((int) (mCoords.x - mRadius),
+				(int) (mCoords.y - mRadius),
+				(int) (mCoords.x + mRadius),
+				(int) (mCoords.y + mRadius));
+	}
+
 	@Override
 	public int getWidth() {
 		// Truncated to int, so radius 2.7 gives a width of 5.

@@ -274,15 +274,14 @@ public class SceneNode {
 		mCoords.x += vec3.x;
 		mCoords.y += vec3.y;
 		mCoords.z += vec3.z;
-		// Shifts the bounds instead of recomputing them. Each delta is truncated, so two moves of
-		// 0.5 shift the coords by 1 and the bounds by 0.
-		this.updateBounds(vec3.x, vec3.y);
+		// The bounds are recomputed from the coords, so fractional moves add up in both.
+		this.calcBounds();
 	}
 
 	public void updateCoordsXY(float x, float y) {
 		mCoords.x += x;
 		mCoords.y += y;
-		this.updateBounds(x, y);
+		this.calcBounds();
 	}
 	
 	protected final void setType(int type) {
@@ -412,11 +411,14 @@ public class SceneNode {
 	protected void calcBounds() {
 
 		// Coords are the top-left corner. The casts truncate toward zero, so 12.7 gives 12 and
-		// -0.5 gives 0.
+		// -0.5 gives 0. The size is read first: a node such as Rectangle measures it from these
+		// very bounds.
+		int width = this.getWidth();
+		int height = this.getHeight();
 		mBounds.left = (int) mCoords.x;
 		mBounds.top = (int) mCoords.y;
-		mBounds.right = mBounds.left + this.getWidth();
-		mBounds.bottom = mBounds.top + this.getHeight();
+		mBounds.right = mBounds.left + width;
+		mBounds.bottom = mBounds.top + height;
 	}
 
 	public void updateBounds(float x, float y) {

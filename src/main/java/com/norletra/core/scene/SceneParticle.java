@@ -235,13 +235,14 @@ public class SceneParticle {
 		mOrgAcceleration.x = 0.0f;
 		mOrgAcceleration.y = 0.5f;
         
-        // reset leaves location, velocity and mLifeSpan as they are. Only resetWithOrgs restores
-        // those from the originals.
         mAcceleration.x = mOrgAcceleration.x;
         mAcceleration.y = mOrgAcceleration.y;
         
-        // Only the original is reset here. The live lifespan returns to 255 through resetWithOrgs.
         mOrgLifeSpan = DEF_LIFESPAN;
+        
+        // The live location, velocity and lifespan start again from the originals, so a recycled
+        // particle lives again, as the subclasses' resets end too.
+        resetWithOrgs();
 	}
 
 	/**

@@ -96,7 +96,7 @@ public class SpriteAnimated extends SceneNode {
         mCurrentFrame = 0;
 
         /** Setup timers. */
-        mFrameTime = timer.getTimeDeltaMillis();
+        mFrameTime = timer.getTimeElapsedMillis();
 
         calcBounds();
     }
@@ -157,7 +157,7 @@ public class SpriteAnimated extends SceneNode {
 
     @Override
     public int onRender() {
-        if(isVisible()) {
+        if(isVisible() && mTexture != null) {
 
             Renderer.setAlpha(mAlpha);
             // The destination is rebuilt on every render from the current coordinates, so a moved
@@ -173,12 +173,15 @@ public class SpriteAnimated extends SceneNode {
 
     @Override
     public int getWidth() {
-        return mTexture.getWidth();
+        // With no texture, as after a failed load, the size is 0, as for Sprite.
+        if(mTexture != null) return mTexture.getWidth();
+        else return 0;
     }
 
     @Override
     public int getHeight() {
-        return mTexture.getHeight();
+        if(mTexture != null) return mTexture.getHeight();
+        else return 0;
     }
 
     /**
@@ -205,8 +208,8 @@ public class SpriteAnimated extends SceneNode {
     public void reset() {
 
         mCurrentFrame = 0;
-        // The delta time is used as the start, the same as in the constructor.
-        mFrameTime = mTimer.getTimeDeltaMillis();
+        // The elapsed time is the start, the same as in the constructor.
+        mFrameTime = mTimer.getTimeElapsedMillis();
     }
 
 

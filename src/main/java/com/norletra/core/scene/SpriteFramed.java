@@ -56,8 +56,8 @@ public class SpriteFramed extends SceneNode {
     public SpriteFramed(int[] res, float coordx, float coordy, int fps, int frames, Timer timer) {
         super(new Vector3d(coordx, coordy, 0.0f));
 
-        // On failure this returns before the timer and period are set, so the object is only half
-        // set up.
+        // On failure this returns before the timer and period are set, and with no current frame:
+        // the sprite then neither animates nor draws, and its size reads 0.
         if(loadFrames(res) != 0) {
 
             Debug.err(TAG, "Problem with loading frames!");
@@ -80,9 +80,13 @@ public class SpriteFramed extends SceneNode {
         mFramePeriod = 1000/mFps;
 
         mCurrentFrame = 0;
-        mFrameTime = mTimer.getTimeDeltaMillis();
+        mFrameTime = mTimer.getTimeElapsedMillis();
 
         calcBounds();
+
+        // The frame size is the first frame's.
+        mFrameWidth = getWidth();
+        mFrameHeight = getHeight();
     }
 
     protected int loadFrames(int[] res) {
@@ -120,7 +124,7 @@ public class SpriteFramed extends SceneNode {
     @Override
     public int onUpdate() {
 
-        if(mTimer.getTimeElapsedMillis() > (mFrameTime + mFramePeriod)) {
+        if(mCurrentTexture != null && mTimer.getTimeElapsedMillis() > (mFrameTime + mFramePeriod)) {
 
             mFrameTime = mTimer.getTimeElapsedMillis();
 
@@ -140,7 +144,7 @@ public class SpriteFramed extends SceneNode {
     @Override
     public int onRender() {
 
-        if(isVisible()) {
+        if(isVisible() && mCurrentTexture != null) {
 
             Renderer.setAlpha(mAlpha);
             Renderer.drawTexture(mCurrentTexture, mCoords.x, mCoords.y);
@@ -151,12 +155,14 @@ public class SpriteFramed extends SceneNode {
 
     @Override
     public int getWidth() {
-        return mCurrentTexture.getWidth();
+        if(mCurrentTexture != null) return mCurrentTexture.getWidth();
+        else return 0;
     }
 
     @Override
     public int getHeight() {
-        return mCurrentTexture.getHeight();
+        if(mCurrentTexture != null) return mCurrentTexture.getHeight();
+        else return 0;
     }
 
     /**
@@ -183,7 +189,7 @@ public class SpriteFramed extends SceneNode {
     public void reset() {
 
         mCurrentFrame = 0;
-        mFrameTime = mTimer.getTimeDeltaMillis();
+        mFrameTime = mTimer.getTimeElapsedMillis();
     }
 
     @Override

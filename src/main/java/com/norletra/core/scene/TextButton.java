@@ -148,11 +148,12 @@ public class TextButton extends SceneNode {
 	protected void initTextSize() {
 		boolean set = false;
 		int size = mFontSize;
-		// The size shrinks by 2 each pass until the text fits. With a background 300 wide, a
-		// margin of 20 and no image, the text must fit within 260.
+		// The size shrinks by 2 each pass until the text fits, or stops at its smallest size above 0
+		// where nothing fits. With a background 300 wide, a margin of 20 and no image, the text
+		// must fit within 260.
 		while(!set) {
 			mText.setSize(size);
-			if(mText.getWidth() > mBkg.getWidth() - (mFontMargin*2) - (getImageWidth() * 2)) {
+			if(size > 2 && mText.getWidth() > mBkg.getWidth() - (mFontMargin*2) - (getImageWidth() * 2)) {
 				size -= 2;
 			}
 			else set = true;

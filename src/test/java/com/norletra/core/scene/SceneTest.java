@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.Rect;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -92,5 +95,41 @@ public class SceneTest
 		scene.update();
 		assertEquals(0, scene.getSize());
 		assertTrue(scene.areNodesDone());
+	}
+	
+	@Test
+	public void movedNodesKeepTheirBoundsWhereTheyAre()
+	{
+		// a rectangle moves whole, its size kept
+		Rectangle rect = new Rectangle(10, 20, 30, 40);
+		rect.setCoordsXY(100, 200);
+		assertEquals(new Rect(100, 200, 130, 240), rect.getBounds());
+		
+		// a circle's coords are its centre
+		Circle circle = new Circle(new Vector3d(100, 50, 0), 10, Color.WHITE);
+		circle.setCoordsXY(200, 100);
+		assertEquals(new Rect(190, 90, 210, 110), circle.getBounds());
+		
+		// moves of half a pixel add up in the bounds as in the coords
+		rect.updateCoordsXY(0.5f, 0);
+		rect.updateCoordsXY(0.5f, 0);
+		assertEquals(101.0f, rect.getCoordsX(), 0.0f);
+		assertEquals(new Rect(101, 200, 131, 240), rect.getBounds());
+	}
+	
+	@Test
+	public void anEmittingSystemRecyclesItsDeadParticlesAlive()
+	{
+		SceneParticleSystem system = new SceneParticleSystem(100, 100);
+		system.setupAtOnce(5, false);
+		
+		// a particle dies on its sixth update, and is recycled there while the system emits
+		for (int i = 0; i < 6; i++)
+		{
+			system.update();
+		}
+		assertEquals(5, system.getDeadParticlesCount());
+		system.update();
+		assertEquals(0, system.getDeadParticlesCount());
 	}
 }
