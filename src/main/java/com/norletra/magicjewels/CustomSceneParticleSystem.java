@@ -44,9 +44,7 @@ public class CustomSceneParticleSystem extends SceneParticleSystem {
 		} else if( mParticleType == ParticleType.PARTICLE_CHOOSE_LEVEL ) {
 			sp = new CustomChooseLevelSceneParticle(mLocation);
 		} else if( mParticleType == ParticleType.PARTICLE_CHOOSE_WORLD ) {
-			// The choose world type builds a level finished particle, not
-			// CustomChooseWorldSceneParticle.
-			sp = new CustomLevelFinishedSceneParticle(mLocation);
+			sp = new CustomChooseWorldSceneParticle(mLocation);
 		} else if( mParticleType == ParticleType.PARTICLE_CHOOSE_WORLD_STARS_INFO ) {
 			sp = new CustomChooseWorldStarsInfoSceneParticle(mLocation);
 		} else if( mParticleType == ParticleType.PARTICLE_LOGO ) {

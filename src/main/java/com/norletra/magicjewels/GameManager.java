@@ -957,6 +957,7 @@ public class GameManager {
             initPlayer();
             initTopStars();
             mPlayer.setMoves(storage.getMoves());
+            mPlayer.setRemainedBlocks(mBoard.getRemainedBlocks());
             mBoard.startFieldsTransition();
             checkTopMenuUndo();
             gameLoadingSuccessNotify();

@@ -81,6 +81,18 @@ public class Jewel extends SceneNode {
 	}
 	
 	/**
+	 * Releases the jewel's texture, as when the jewel is dropped from the animation.
+	 */
+	public void release() {
+		if( mTex != null ) {
+			BitmapHandler tmpHandler = mTex.getHandler();
+			mTex.release();
+			TextureManager.removeHandler(tmpHandler);
+			mTex = null;
+		}
+	}
+	
+	/**
 	 * Generates new jewel.
 	 * @param first if set to true, this jewel is first on the screen. This means it can be random positioned in Y coordinate
 	 * @return none 
@@ -116,9 +128,9 @@ public class Jewel extends SceneNode {
 			mCoords.y = -mTex.getHeight();
 		}
 
-		// setup movement
-		mSpeedY = Core.getRandom().nextFloat()*DEF_MAX_SPEEDY + DEF_MIN_SPEEDY;
-		mSpeedAngle = Core.getRandom().nextFloat()*DEF_MAX_ANGLE + DEF_MIN_ANGLE;
+		// setup movement, from the minimum to the maximum
+		mSpeedY = Core.getRandom().nextFloat()*(DEF_MAX_SPEEDY - DEF_MIN_SPEEDY) + DEF_MIN_SPEEDY;
+		mSpeedAngle = Core.getRandom().nextFloat()*(DEF_MAX_ANGLE - DEF_MIN_ANGLE) + DEF_MIN_ANGLE;
 		if( Core.getRandom().nextBoolean() ) {
 			mSpeedAngle = -mSpeedAngle;
 		}

@@ -81,7 +81,9 @@ public class ScrollPanel {
 		if (event.getAction() == 3) {
 			mScrollOldY = event.getY();
 			mDownX = event.getX();
-			mScrollY = mDownY = event.getY();
+			mDownY = event.getY();
+			// The drag speed starts from rest; the first move of the drag sets it.
+			mScrollY = 0;
 			mIsOnClick = true;
 			mPanel.onTouchEvent(event);
 			mScrollMovementY = 0;

@@ -18,11 +18,11 @@ public class SpriteRotated extends Sprite {
 
 	@Override
 	public int onUpdate() {
-		// Adds the per-update speed; past 360 the angle restarts at 0, so a negative speed is
-		// never wrapped.
+		// Adds the per-update speed.
 		mAngle += mSpeedAngle;
-		if (mAngle > 360.0f) {
-			mAngle = 0;
+		// The wrap keeps the overshoot, either way round, e.g. 361 becomes 1 and -361 becomes -1.
+		if (Math.abs(mAngle) > 360.0f) {
+			mAngle %= 360.0f;
 		}
 
 		return 0;

@@ -39,11 +39,9 @@ public class StarsInfo extends Sprite {
 		layout();
 	}
 	
-	/**
-	 * The offset argument is not stored; layout uses the offset kept from an earlier setText or
-	 * zero.
-	 */
 	public void setTextString(String text, int textSize, Vector2d offset) {
+		mTextOffset.x = offset.x;
+		mTextOffset.y = offset.y;
 		mText = new Text(text, 0, 0, textSize, 0xffffffff);
 		mText.setTypeface(Typeface.DEFAULT_BOLD);
 		mText.setStrokeEnable(true);
@@ -116,14 +114,14 @@ public class StarsInfo extends Sprite {
 			float y = mTextOffset.y + mCoords.y + getHeight() + 1.5f*h;
 			
 			mText.setCoordsXY(x, y);
-			
-			// Particles are moved only when text is set, since this sits inside the text check.
-			if (mParticlesEnabled) {
-				if (mParticleSystem != null) {
-					mParticleSystem.setLocation(getCoordsX() + getWidth()/2 - 10*Core.getScale(),
-							getCoordsY() + getHeight()/2 - 10*Core.getScale());
-					mParticleSystem.update();
-				}
+		}
+		
+		// Particles follow the sprite, with a text or without.
+		if (mParticlesEnabled) {
+			if (mParticleSystem != null) {
+				mParticleSystem.setLocation(getCoordsX() + getWidth()/2 - 10*Core.getScale(),
+						getCoordsY() + getHeight()/2 - 10*Core.getScale());
+				mParticleSystem.update();
 			}
 		}
 	}

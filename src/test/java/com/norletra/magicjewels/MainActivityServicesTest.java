@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.norletra.core.Core;
+import com.norletra.magicjewels.game.GameConfig;
 import com.norletra.magicjewels.game.GameManager;
 
 import org.junit.After;
@@ -76,6 +77,34 @@ public class MainActivityServicesTest
 			assertEquals(0, scoresSubmitted());
 			finishLevel(phone);
 			assertTrue(phone.waitUntil(() -> scoresSubmitted() == 1, 5000));
+		}
+		finally
+		{
+			phone.close();
+		}
+	}
+	
+	@Test
+	public void threeStarsOnTheOneLevelLeftUnlockTheStarsMaster()
+	{
+		// a player with three stars on every level of every world but the first comes back to it
+		Start phone = Start.launch();
+		GameConfig config = GameConfig.getInstance();
+		for (int world = 1; world <= 6; world++)
+		{
+			config.setMaxLevel(world, config.getMaxLevels(world));
+			for (int level = world == 1 ? 2 : 1; level <= config.getMaxLevels(world); level++)
+			{
+				config.setStarsCount(world, level, 3);
+			}
+		}
+		phone.close();
+		phone = Start.launch();
+		try
+		{
+			phone.waitForMenu();
+			finishLevel(phone);
+			assertTrue(phone.waitUntil(() -> config.getBoolean("AchievementStarsMaster_unlocked", false), 5000));
 		}
 		finally
 		{

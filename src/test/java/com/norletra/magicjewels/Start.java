@@ -104,10 +104,14 @@ public class Start
 		return mActivity;
 	}
 	
-	/** Pauses the activity (which stops the game loop) and destroys it, as leaving the app does. */
+	/**
+	 * Finishes the activity, pauses it (which stops the game loop) and destroys it, as leaving the
+	 * app does: only a finishing activity ends the core.
+	 */
 	public void close()
 	{
 		mView.surfaceDestroyed(mScreen);
+		mActivity.finish();
 		mController.pause().stop().destroy();
 	}
 	
@@ -270,6 +274,36 @@ public class Start
 		long now = SystemClock.uptimeMillis();
 		mView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		mView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		waitMillis(200);
+	}
+	
+	/** Touches at x, fromY, moves to toY in steps and lets go there, a frame or two apart. */
+	public void drag(float x, float fromY, float toY, int steps)
+	{
+		long now = SystemClock.uptimeMillis();
+		mView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, fromY, 0));
+		for (int i = 1; i <= steps; i++)
+		{
+			waitMillis(50);
+			mView.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					x, fromY + (toY - fromY) * i / steps, 0));
+		}
+		waitMillis(50);
+		mView.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, toY, 0));
+		waitMillis(200);
+	}
+	
+	/** Presses back twice at once, as a held key repeats, before the game takes either. */
+	public void backTwice()
+	{
+		synchronized (Core.getLock())
+		{
+			for (int i = 0; i < 2; i++)
+			{
+				mView.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, i));
+			}
+			mView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
 		waitMillis(200);
 	}
 	

@@ -38,9 +38,9 @@ public class AchievementStarsCollector extends Achievement {
 
 	private int getStars(int worldIdx) {
 		int stars = 0;
-		// Counts stars for level indices 0 up to the saved max level minus one.
+		// Counts stars for levels 1 up to the saved max level, the highest one open.
 		int worldSize = GameConfig.getInstance().getMaxLevel(worldIdx);
-		for(int i = 0; i < worldSize; i ++) {
+		for(int i = 1; i <= worldSize; i ++) {
 			stars += GameConfig.getInstance().getStarsCount(worldIdx, i);
 		}
 		return stars;

@@ -46,9 +46,10 @@ public class AchievementStarsMaster extends Achievement {
 		
 		if(eventType == 1) {
 			if(GameManager.getInstance().getPlayer().getStars() == 3) {
-				// Adds 3 for every three-star finish, even when replaying a level already counted,
-				// so the total can pass mMaxStars; the equality then never matches.
-				mStarsCount += 3;
+				// Recounted from the saved stars, which the level's end has just stored, so a
+				// replayed level or one raised to three stars in steps counts once.
+				mStarsCount = getStars(1) + getStars(2) + getStars(3)
+						+ getStars(4) + getStars(5) + getStars(6);
 				if(mStarsCount == mMaxStars) {
 					doUnlock();
 				}
@@ -58,8 +59,9 @@ public class AchievementStarsMaster extends Achievement {
 
 	private int getStars(int worldIdx) {
 		int stars = 0;
+		// Levels 1 up to the saved max level, the highest one open.
 		int worldSize = GameConfig.getInstance().getMaxLevel(worldIdx);
-		for(int i = 0; i < worldSize; i ++) {
+		for(int i = 1; i <= worldSize; i ++) {
 			stars += GameConfig.getInstance().getStarsCount(worldIdx, i);
 		}
 		return stars;

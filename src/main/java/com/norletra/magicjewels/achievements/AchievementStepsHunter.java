@@ -44,8 +44,9 @@ public class AchievementStepsHunter extends Achievement {
 	private int getSteps(int worldIdx) {
 		int steps = 0;
 		int worldSize = GameConfig.getInstance().getMaxLevel(worldIdx);
-		// Starts at index 1, and records of 0 or below are skipped.
-		for(int i = 1; i < worldSize; i ++) {
+		// Levels 1 up to the saved max level, the highest one open; records of 0 or below are
+		// skipped.
+		for(int i = 1; i <= worldSize; i ++) {
 			int moves = GameConfig.getInstance().getMovesRecord(worldIdx, i);
 			if(moves > 0) {
 				steps += moves;

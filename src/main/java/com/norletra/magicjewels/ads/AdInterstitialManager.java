@@ -241,6 +241,8 @@ public class AdInterstitialManager implements AdCtrlListener
 	private Runnable mAdsRunnable = new Runnable() {
 		public void run()
 		{
+			// The timer has fired, so a later startAdsTimer() posts it again.
+			mTimerRunning = false;
 			Log.d(TAG, "Going to load an ad from the timer..");
 			forceToLoadAd();
 		}

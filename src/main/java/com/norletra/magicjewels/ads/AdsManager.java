@@ -225,8 +225,8 @@ public class AdsManager
 		}
 		else
 		{
-			// Posted once per interval; mTimerRunning blocks a second post until stopAdsTimer()
-			// clears it.
+			// Posted once per interval; mTimerRunning blocks a second post until the timer fires
+			// or stopAdsTimer() clears it.
 			mAdsHandler.postDelayed(mAdsRunnable, mAdsTimerInterval);
 			mTimerRunning = true;
 		}
@@ -243,6 +243,8 @@ public class AdsManager
 	private Runnable mAdsRunnable = new Runnable() {
 		public void run()
 		{
+			// The timer has fired, so a later startAdsTimer() posts it again.
+			mTimerRunning = false;
 			Log.d(TAG, "Going to load an ad from the timer..");
 			forceToLoadAd();
 		}

@@ -148,9 +148,9 @@ public class BoardSkin
 	 * Method forces release of allocated textures
 	 */
 	public void gc(){
-		// Releases only when every texture but mTex0 is non-null; if any is null nothing is
-		// released. mTex0 is never released here.
-		if( mTex1 != null
+		// Releases only when every texture is non-null; if any is null nothing is released.
+		if( mTex0 != null
+			&& mTex1 != null
 			&& mTex2 != null
 			&& mTex3 != null
 			&& mTex4 != null
@@ -163,13 +163,14 @@ public class BoardSkin
 			&& mTex55 != null
 			&& mTex66 != null ){
 			
+			mTex0.release();
 			mTex1.release();
 			mTex2.release();
 			mTex3.release();
 			mTex4.release();
 			mTex5.release();
 			mTex6.release();
-			mTex1 = mTex2 = mTex3 = mTex4 = mTex5 = mTex6 = null;
+			mTex0 = mTex1 = mTex2 = mTex3 = mTex4 = mTex5 = mTex6 = null;
 			
 			mTex11.release();
 			mTex22.release();

@@ -168,10 +168,9 @@ public class BoardStorage
 	private boolean saveDataToFile( String data ){
 		boolean retval = false;
 		
-		try{
-			// MODE_PRIVATE overwrites any earlier save; an exception leaves retval false and the
-			// stream is not closed.
-			FileOutputStream fos = mContext.openFileOutput( "lastSavedGame.dat", Context.MODE_PRIVATE );
+		// MODE_PRIVATE overwrites any earlier save; an exception leaves retval false, and the
+		// stream is closed on every path.
+		try( FileOutputStream fos = mContext.openFileOutput( "lastSavedGame.dat", Context.MODE_PRIVATE ) ){
 			fos.write( data.getBytes() );
 			fos.flush();
 			fos.close();
@@ -192,8 +191,8 @@ public class BoardStorage
 		String data; 
 		data = null;
 		
-		try {
-			FileInputStream fis = mContext.openFileInput( "lastSavedGame.dat" );
+		// The stream is closed on every path, an exception while reading too.
+		try( FileInputStream fis = mContext.openFileInput( "lastSavedGame.dat" ) ) {
 			
 			InputStreamReader inr = new InputStreamReader( fis );
 			StringBuilder sb = new StringBuilder();

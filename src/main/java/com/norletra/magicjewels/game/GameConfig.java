@@ -1072,7 +1072,7 @@ public class GameConfig {
         textSel.setStrokeColor(Color.argb(255, 135, 162, 165));
         textSel.setStrokeEnable(false);
 
-        buttonSel.init(textSel, spriteSel, image, new Vector2d(0.0f, 4.0f * Renderer.getBitmapScaleFactor()));
+        buttonSel.init(textSel, spriteSel, imageSel, new Vector2d(0.0f, 4.0f * Renderer.getBitmapScaleFactor()));
 
         MenuItem item = new MenuItem(button, buttonSel, buttonSel, handler);
 
@@ -1108,7 +1108,7 @@ public class GameConfig {
         textSel.setStrokeColor(Color.argb(255, 135, 162, 165));
         textSel.setStrokeEnable(false);
 
-        buttonSel.init(textSel, spriteSel, image, new Vector2d(0.0f, 4.0f * Renderer.getBitmapScaleFactor()));
+        buttonSel.init(textSel, spriteSel, imageSel, new Vector2d(0.0f, 4.0f * Renderer.getBitmapScaleFactor()));
 
         MenuItem item = new MenuItem(button, buttonSel, buttonSel, handler);
 

@@ -571,8 +571,10 @@ public class GameManager {
 			mBoard.setFieldsTypes(bstorage.getFieldsTypes(), bstorage.getRestoredFieldsTypes());
 			initPlayer();
 			initTopStars();
-			// This must come after initPlayer, which resets the moves to 0.
+			// This must come after initPlayer, which resets the moves to 0 and counts every field
+			// of the board as a remaining block.
 			mPlayer.setMoves(bstorage.getMoves());
+			mPlayer.setRemainedBlocks(mBoard.getRemainedBlocks());
 			mBoard.startFieldsTransition();
 			checkTopMenuUndo();
 			gameLoadingSuccessNotify();

@@ -1,6 +1,7 @@
 package com.norletra.magicjewels.misc;
 
 import com.norletra.core.scene.Scene;
+import com.norletra.core.scene.SceneNode;
 import com.norletra.magicjewels.Jewel;
 
 /**
@@ -71,7 +72,10 @@ public class JewelsAnimation extends Scene {
 	 */
 	public void clear() {
 		// Clearing also sets the instance as uninitialised, so init must be called again before
-		// generate.
+		// generate. Each jewel's texture is released with it.
+		for(SceneNode node : getNodes()) {
+			((Jewel) node).release();
+		}
 		removeAll();			// empty
 		mInitialized = false;
 	}

@@ -91,7 +91,8 @@ public class ScrollPanel
             mScrollOldY = ev.getY();
             mDownX = ev.getX();
             mDownY = ev.getY();
-            mScrollY = mDownY;
+            // The drag speed starts from rest; the first move of the drag sets it.
+            mScrollY = 0.0f;
             mIsOnClick = true;
             mPanel.onTouchEvent(ev);
             mScrollMovementY = 0.0f;

@@ -26,12 +26,11 @@ public class SpriteRotated extends Sprite
 
     public int onUpdate()
     {
-        // Adds a fixed step per update, so the spin speed depends on the update rate; negative
-        // speeds never trigger the wrap.
+        // Adds a fixed step per update, so the spin speed depends on the update rate.
         mAngle += mSpeedAngle;
-        // The wrap discards the overshoot, e.g. 361 becomes 0 instead of 1.
-        if (mAngle > 360.0f)
-            mAngle = 0.0f;
+        // The wrap keeps the overshoot, either way round, e.g. 361 becomes 1 and -361 becomes -1.
+        if (Math.abs(mAngle) > 360.0f)
+            mAngle %= 360.0f;
 
         return 0;
     }

@@ -46,11 +46,10 @@ public class StarsInfo  extends Sprite
         layout();
     }
 
-    /**
-     * Offset is not stored; the previous offset stays in effect.
-     */
     public void setTextString(String str, int fontSize, Vector2d offset)
     {
+        mTextOffset.x = offset.x;
+        mTextOffset.y = offset.y;
         mText = new Text(str, 0.0f, 0.0f, fontSize, Color.WHITE);
         mText.setTypeface(Typeface.DEFAULT_BOLD);
         mText.setStrokeEnable(true);
@@ -122,16 +121,16 @@ public class StarsInfo  extends Sprite
             float textY = mTextOffset.y + mCoords.y + (getHeight() +
                     1.5f * textHeight);
             mText.setCoordsXY(textX, textY);
+        }
 
-            // Particles are repositioned only while a text is set.
-            if (mParticlesEnabled && mParticleSystem != null)
-            {
-                mParticleSystem.setLocation(getCoordsX() + getWidth() / 2 -
-                        Core.getScale() * 10.0f, getCoordsY() + getHeight() / 2 -
-                        Core.getScale() * 10.0f
-                );
-                mParticleSystem.update();
-            }
+        // Particles follow the sprite, with a text or without.
+        if (mParticlesEnabled && mParticleSystem != null)
+        {
+            mParticleSystem.setLocation(getCoordsX() + getWidth() / 2 -
+                    Core.getScale() * 10.0f, getCoordsY() + getHeight() / 2 -
+                    Core.getScale() * 10.0f
+            );
+            mParticleSystem.update();
         }
     }
 }

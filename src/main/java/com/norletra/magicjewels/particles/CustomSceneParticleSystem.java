@@ -51,15 +51,13 @@ public class CustomSceneParticleSystem extends SceneParticleSystem {
     protected void onAddParticle () {
         CustomSceneParticle particle;
 
-        // Each type maps to its own particle class, with one exception noted below.
+        // Each type maps to its own particle class.
         if (mParticleType == ParticleType.PARTICLE_LEVEL_FINISHED) {
             particle = new CustomLevelFinishedSceneParticle(mLocation);
         } else if (mParticleType == ParticleType.PARTICLE_CHOOSE_LEVEL) {
             particle = new CustomChooseLevelSceneParticle(mLocation);
         } else if (mParticleType == ParticleType.PARTICLE_CHOOSE_WORLD) {
-            // PARTICLE_CHOOSE_WORLD creates a level-finished particle, so
-            // CustomChooseWorldSceneParticle is not used here.
-            particle = new CustomLevelFinishedSceneParticle(mLocation);
+            particle = new CustomChooseWorldSceneParticle(mLocation);
         } else if (mParticleType == ParticleType.PARTICLE_CHOOSE_WORLD_STARS_INFO) {
             particle = new CustomChooseWorldStarsInfoSceneParticle(mLocation);
         } else if (mParticleType == ParticleType.PARTICLE_LOGO) {

@@ -31,9 +31,11 @@ public class Particle extends SceneNode {
 
         mAlpha = 255;
         // Each axis gets a speed of ±2 to ±5 before scaling, since getRandom returns ±1 to ±4 and
-        // one is added. For -4 that gives -3, so negative speeds range from -3 to 0.
-        mSpeedX = (getRandom(DEF_MAX_SPEED_X) + 1.0f) * Core.getBitmapScale();
-        mSpeedY = (getRandom(DEF_MAX_SPEED_Y) + 1.0f) * Core.getBitmapScale();
+        // one is added away from zero. For -4 that gives -5.
+        float speedX = getRandom(DEF_MAX_SPEED_X);
+        float speedY = getRandom(DEF_MAX_SPEED_Y);
+        mSpeedX = (speedX + Math.signum(speedX)) * Core.getBitmapScale();
+        mSpeedY = (speedY + Math.signum(speedY)) * Core.getBitmapScale();
 
         mPic = new Sprite(x, y);
         mPic.setTexture(mSkin.getFieldIconSmall(type));

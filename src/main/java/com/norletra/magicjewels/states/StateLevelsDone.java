@@ -148,8 +148,12 @@ public class StateLevelsDone extends GameState {
     public boolean onKeyDown(InputEvent event) {
         
         // BACK behaves like the main-menu item and plays the out-animation before the state
-        // changes.
+        // changes. While items slide it is swallowed, as touches are, so one more press adds no
+        // second out-animation and listener.
         if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
+            if(mMenu.areModifiersActive()){
+                return true;
+            }
             onMenuMainMenu();
             return true;
         }

@@ -99,8 +99,9 @@ public class StateMainMenu extends GameState implements GameHelper.GameHelperLis
             
             // Sign-in state may have changed while the menu was animating, so the item is
             // refreshed once the animation ends and only then does this state listen for sign-in
-            // results.
-            if (GameConfig.getInstance().isGpsAvailable()) {
+            // results. Without a game helper prepareMenu added no sign-in item to refresh.
+            if (GameConfig.getInstance().isGpsAvailable()
+                    && GameManager.getInstance().getGameHelper() != null) {
                 // update sign in / sign out menu's item
                 updateSignInOutMenu();
                 
@@ -250,7 +251,8 @@ public class StateMainMenu extends GameState implements GameHelper.GameHelperLis
         super.onTerm();
         
         // remove listener from GPS
-        if (GameConfig.getInstance().isGpsAvailable()) {
+        if (GameConfig.getInstance().isGpsAvailable()
+                && GameManager.getInstance().getGameHelper() != null) {
             GameHelper gh = GameManager.getInstance().getGameHelper();
             gh.removeListener(this);
         }

@@ -145,8 +145,10 @@ public class StateNextLevel extends GameState {
 
 	@Override
 	public boolean onKeyDown(InputEvent event) {
-		// BACK acts like "next level" and starts the out animation.
+		// BACK acts like "next level" and starts the out animation. While the menu slides it is
+		// swallowed, as touches are, so no second out animation and listener start.
 		if( event.getKeyCode() == KeyEvent.KEYCODE_BACK ) {
+			if( mMenu.areModifiersActive() ) return true;
 			onMenuNextLevel();
 			return true;
 		}

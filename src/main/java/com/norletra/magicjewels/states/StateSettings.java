@@ -129,7 +129,11 @@ public class StateSettings extends GameState {
     @Override
     public boolean onKeyDown(InputEvent event) {
 
+        // While items slide BACK is swallowed, as presses are, so it starts one out-animation only.
         if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
+            if(mMenu.areModifiersActive()){
+                return true;
+            }
             onMenuBack();
             return true;
         }

@@ -162,10 +162,11 @@ public class StateTryAgain extends GameState
   @Override
   public boolean onKeyDown(InputEvent event)
   {
-    // BACK on key down behaves like "Try again". Each press starts a fresh fly-out with its own
-    // listener.
+    // BACK on key down behaves like "Try again". While a fly-in or fly-out runs it is swallowed,
+    // as touches are, so a second press stacks no second fly-out and listener.
     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) 
     {
+      if (mMenu.areModifiersActive() == true) return true;
       /* Go back to the play */
       onMenuTryAgain();
       return true;

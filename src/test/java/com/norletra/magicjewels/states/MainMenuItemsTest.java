@@ -60,6 +60,16 @@ public class MainMenuItemsTest
 			
 			phone.tap(240, 470);
 			assertTrue(phone.waitUntil(() -> phone.topState() instanceof StateMainMenu, 5000));
+			
+			// back leaves the settings once, however often it is pressed
+			phone.waitForMenu();
+			phone.tapUntil(240, 432, StateSettings.class);
+			Menu again = ReflectionHelpers.<Menu>getField(phone.topState(), "mMenu");
+			phone.waitUntil(() -> !again.areModifiersActive(), 5000);
+			phone.backTwice();
+			assertTrue(phone.waitUntil(() -> phone.topState() instanceof StateMainMenu, 5000));
+			phone.waitMillis(1000);
+			assertTrue(phone.topState() instanceof StateMainMenu);
 		}
 		finally
 		{

@@ -7,19 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
+import com.norletra.core.BitmapHandler;
 import com.norletra.core.Core;
+import com.norletra.core.Menu;
+import com.norletra.core.Texture;
+import com.norletra.core.scene.SceneNode;
 import com.norletra.magicjewels.R;
 import com.norletra.magicjewels.Start;
 import com.norletra.magicjewels.boards.BoardNormal;
 import com.norletra.magicjewels.boards.FieldSprite;
 import com.norletra.magicjewels.game.GameConfig;
 import com.norletra.magicjewels.game.GameManager;
+import com.norletra.magicjewels.misc.JewelsAnimation;
+import com.norletra.magicjewels.misc.ScrollPanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
 
 
 /**
@@ -45,15 +55,39 @@ public class PlayJobsTest
 			phone.clickDialog("positive");
 			assertTrue(phone.topState() instanceof StateChooseWorld);
 			
-			phone.tapUntil(195, 180, StateChooseLevel.class);
+			// a fling down the worlds glides with the drag's own speed, wherever the finger starts
+			phone.drag(240, 700, 200, 10);
+			phone.waitMillis(3000);
+			phone.drag(240, 300, 312, 1);
+			phone.waitMillis(3000);
+			float top = firstWorldY(phone);
+			phone.drag(240, 700, 712, 1);
+			phone.waitMillis(3000);
+			assertTrue(firstWorldY(phone) - top < 300);
+			
+			phone.tapUntil(195, firstWorldY(phone) + 115, StateChooseLevel.class);
 			phone.waitMillis(1000);
 			phone.tap(180, 105);
 			phone.waitMillis(500);
 			assertTrue(phone.topState() instanceof StateChooseLevel);
 			
+			// playing lets go of the textures of the falling jewels behind the menus
+			Map<BitmapHandler, Integer> jewels = new HashMap<BitmapHandler, Integer>();
+			synchronized (Core.getLock())
+			{
+				for (SceneNode jewel : JewelsAnimation.getInstance().getNodes())
+				{
+					BitmapHandler handler = ReflectionHelpers.<Texture>getField(jewel, "mTex").getHandler();
+					jewels.put(handler, handler.getRefCount());
+				}
+			}
 			phone.tap(65, 105);
 			assertTrue(phone.waitUntil(() -> phone.topState() instanceof StatePlay, 5000));
 			assertEquals(1, GameManager.getInstance().getPlayer().getLevel());
+			for (Map.Entry<BitmapHandler, Integer> jewel : jewels.entrySet())
+			{
+				assertTrue(jewel.getKey().getRefCount() < jewel.getValue());
+			}
 		}
 		finally
 		{
@@ -120,6 +154,13 @@ public class PlayJobsTest
 			phone.tapFieldUntil(0, 0, () -> phone.topState() instanceof StateTryAgain);
 			assertEquals(0, GameConfig.getInstance().getStarsCount(1, 1));
 			assertEquals(1, GameConfig.getInstance().getMaxLevel(1));
+			
+			// back tries again, once however often it is pressed
+			phone.waitUntil(() -> !menuSliding(phone), 5000);
+			phone.backTwice();
+			assertTrue(phone.waitUntil(() -> phone.topState() instanceof StatePlay, 5000));
+			phone.waitMillis(1000);
+			assertTrue(phone.topState() instanceof StatePlay);
 		}
 		finally
 		{
@@ -148,6 +189,19 @@ public class PlayJobsTest
 		Start phone = Start.launch();
 		phone.playSaved();
 		return phone;
+	}
+	
+	/** Whether the menu of the screen on top is still sliding in or out. */
+	private static boolean menuSliding(Start phone)
+	{
+		return ReflectionHelpers.<Menu>getField(phone.topState(), "mMenu").areModifiersActive();
+	}
+	
+	/** Where the first world of the choose world screen is now (read from the outside, as a debugger would). */
+	private static float firstWorldY(Start phone)
+	{
+		ScrollPanel panel = ReflectionHelpers.getField(phone.topState(), "mScrollPanel");
+		return panel.getPanel().getFirst().getCoordsY();
 	}
 	
 	private static boolean settled(BoardNormal board)
