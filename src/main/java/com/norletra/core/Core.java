@@ -870,17 +870,16 @@ public class Core
 			{
 				try
 				{
-					// peek() throws on an empty stack, which is caught below. Type values other
-					// than 1 and 2 are ignored.
+					// peek() throws on an empty stack, which is caught below. Types other than
+					// touch and key are ignored.
 					GameState gameState = mGameStatesStack.peek();
 					if (gameState != null)
 					{
-						// type 2 is a touch event, type 1 a key event
-						if (mTestInputEvent.getType() == 2)
+						if (mTestInputEvent.getType() == InputEvent.EVENT_TYPE_TOUCH)
 						{
 							gameState.onTouchEvent(mTestInputEvent);
 						}
-						else if (mTestInputEvent.getType() == 1)
+						else if (mTestInputEvent.getType() == InputEvent.EVENT_TYPE_KEY)
 						{
 							gameState.onKeyEvent(mTestInputEvent);
 						}
@@ -916,7 +915,7 @@ public class Core
 	{
 		if (mAdsEnabled)
 		{
-			sendMessage(0, null);
+			sendMessage(CoreActivity.DEF_MSG_SHOW_AD, null);
 		}
 	}
 	
@@ -924,7 +923,7 @@ public class Core
 	{
 		if (mAdsEnabled)
 		{
-			sendMessage(1, null);
+			sendMessage(CoreActivity.DEF_MSG_HIDE_AD, null);
 		}
 	}
 	

@@ -39,9 +39,9 @@ public class CoreActivity extends Activity {
 		// hide application title bar
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Flag value 1024 is passed as both the value and the mask, so only that one window flag
-		// changes.
-		getWindow().setFlags(1024, 1024);
+		// The flag is passed as both the value and the mask, so only that one window flag changes.
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		Core.setContext(this);
 		
@@ -81,7 +81,7 @@ public class CoreActivity extends Activity {
 			float width = 0;
 			float height = 0;
 			
-			if (Integer.parseInt(Build.VERSION.SDK) >= 13) { 
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB_MR2) { 
 				WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 				Display display = wm.getDefaultDisplay();
 				Point size = new Point();

@@ -304,21 +304,21 @@ public class Menu extends Scene
 	 */
 	public boolean onTouchEvent(InputEvent event)
 	{
-		// Check event (3 - down, 4 - move, 5 - up)
-		if (event.getAction() == 3)
+		// Check event
+		if (event.getAction() == InputEvent.ACTION_TOUCH_DOWN)
 		{
 			// Process event
 			return onDown(event.getX(), event.getY());
 		}
-		else if (event.getAction() == 4)
+		else if (event.getAction() == InputEvent.ACTION_TOUCH_MOVE)
 		{
 			// A move first calls moveOff on every item, then hands the move to the topmost item
 			// that is hit.
 			return onMove(event.getX(), event.getY());
 		}
-		else if (event.getAction() == 5)
+		else if (event.getAction() == InputEvent.ACTION_TOUCH_UP)
 		{
-			// Action codes other than 3, 4 and 5 are not handled and return false.
+			// Other actions are not handled and return false.
 			return onUp(event.getX(), event.getY());
 		}
 

@@ -141,7 +141,7 @@ public class TextureManager {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
         options.inPurgeable = true;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             options.inMutable = true;
         }
         Bitmap bm = BitmapFactory.decodeResource(Core.getContext().getResources(), id, options);

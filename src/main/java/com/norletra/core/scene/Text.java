@@ -40,7 +40,7 @@ public class Text extends SceneNode {
 	
 	public Text(String text) {
         super(new Vector3d(0, 0, 0));
-        setType(7);
+        setType(NODE_TYPE_TEXT);
 		mText = text;
 
 		mSize = 12;
@@ -64,7 +64,7 @@ public class Text extends SceneNode {
 	
 	public Text(String text, float coordx, float coordy, int size, int color) {
         super(new Vector3d(coordx, coordy, 0));
-        setType(7);
+        setType(NODE_TYPE_TEXT);
 		setText(text);
 		// setSize measures the text again at the given size, so the bounds and dimensions match
 		// it.

@@ -18,7 +18,7 @@ public class TextButton extends SceneNode {
 	
 	public TextButton() {
         super(new Vector3d(0, 0, 0));
-        setType(5);
+        setType(NODE_TYPE_SPRITE);
 		mText = null;
 		mBkg = null;
         mImage = null;
@@ -28,7 +28,7 @@ public class TextButton extends SceneNode {
 	
 	public TextButton(int size, int margin) {
         super(new Vector3d(0, 0, 0));
-        setType(5);
+        setType(NODE_TYPE_SPRITE);
 		mText = null;
 		mBkg = null;
         mImage = null;
