@@ -65,7 +65,7 @@ public class Core
 	 * One reusable event receives a copy of each queued event, so the queued object can go back to
 	 * its pool before the handlers run.
 	 */
-	private static InputEvent mTestInputEvent = new InputEvent();
+	private static InputEvent mInputEventCopy = new InputEvent();
 	
 	/**
 	 * update() and render() do nothing while this is false. It is set only by the surface
@@ -546,11 +546,11 @@ public class Core
 	        }
 		}
 		
-		protected int getSkippedFrames(long sleepTime, final int MAX_FRAME_SKIPS)
+		protected int getSkippedFrames(long sleepTime, final int maxFrameSkips)
 		{
 			int framesSkipped = 0;
 			
-			while (sleepTime < 0 && framesSkipped < MAX_FRAME_SKIPS)
+			while (sleepTime < 0 && framesSkipped < maxFrameSkips)
 			{
 				sleepTime += mFramePeriod;
 				framesSkipped++;
@@ -861,7 +861,7 @@ public class Core
 			
 			// Copies the event before returning it to the pool, because a pooled object may be
 			// reused by the UI thread at once.
-			mTestInputEvent.useEvent(event);
+			mInputEventCopy.useEvent(event);
 			event.returnToPool();
 
 			Debug.inf(TAG, "---------- CORE PROCESS INPUT EVENTS BEFORE ");
@@ -875,13 +875,13 @@ public class Core
 					GameState gameState = mGameStatesStack.peek();
 					if (gameState != null)
 					{
-						if (mTestInputEvent.getType() == InputEvent.EVENT_TYPE_TOUCH)
+						if (mInputEventCopy.getType() == InputEvent.EVENT_TYPE_TOUCH)
 						{
-							gameState.onTouchEvent(mTestInputEvent);
+							gameState.onTouchEvent(mInputEventCopy);
 						}
-						else if (mTestInputEvent.getType() == InputEvent.EVENT_TYPE_KEY)
+						else if (mInputEventCopy.getType() == InputEvent.EVENT_TYPE_KEY)
 						{
-							gameState.onKeyEvent(mTestInputEvent);
+							gameState.onKeyEvent(mInputEventCopy);
 						}
 					}
 				}
@@ -929,19 +929,19 @@ public class Core
 	
 	public static void showHelp()
 	{
-		CoreActivity contextEx = (CoreActivity) mContext;
+		CoreActivity activity = (CoreActivity) mContext;
 		// Uses a fresh Message with only obj set, so what stays 0, the same code showAd sends.
 		Message msg = new Message();
 		msg.obj = "showHelp";
-		contextEx.sendMessage(msg);
+		activity.sendMessage(msg);
 	}
 	
 	public static void sendMessage(String message)
 	{
-		CoreActivity contextEx = (CoreActivity) mContext;
+		CoreActivity activity = (CoreActivity) mContext;
 		Message msg = Message.obtain();
 		msg.obj = message;
-		contextEx.sendMessage(msg);
+		activity.sendMessage(msg);
 	}
 	
 	/**
@@ -950,11 +950,11 @@ public class Core
 	 */
 	public static void sendMessage(int what, Object obj)
 	{
-		CoreActivity contextEx = (CoreActivity) mContext;
+		CoreActivity activity = (CoreActivity) mContext;
 		Message msg = Message.obtain();
 		msg.what = what;
 		msg.obj = obj;
-		contextEx.sendMessage(msg);
+		activity.sendMessage(msg);
 	}
 	
 	public static int getAdHeight()

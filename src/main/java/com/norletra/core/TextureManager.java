@@ -224,8 +224,8 @@ public class TextureManager {
         if (Debug.isDebugActive() == false) {
             return null;
         } else {
-            String enumStr = Core.getImageFromId(resId);
-            if (enumStr == null) {
+            String imageName = Core.getImageFromId(resId);
+            if (imageName == null) {
                 Debug.warn(TAG, "=====================================");
                 Debug.warn(TAG, "External image not found, will load from internal resources.");
                 Debug.warn(TAG, "=====================================");
@@ -233,7 +233,7 @@ public class TextureManager {
             }
             // The external path is joined to the name by plain concatenation, so it must end with
             // a separator.
-            File file = new File(Core.getExternalImagePath() + enumStr);
+            File file = new File(Core.getExternalImagePath() + imageName);
 
             if (!file.exists()) {
                 Debug.warn(TAG, file.getPath() + " <- doesn't exists!");

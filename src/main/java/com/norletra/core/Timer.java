@@ -9,7 +9,7 @@ public class Timer {
     /**
      * Milliseconds in one second, used to turn millisecond counts into seconds.
      */
-    private static final float mTimerFrameLength = 1000.0f;
+    private static final float MILLIS_PER_SECOND = 1000.0f;
 
     private int mId;
     private boolean mStarted;
@@ -132,7 +132,7 @@ public class Timer {
             }
             mTimeElapsed += mDelta;
             // For example, a delta of 16 ms gives 0.016 s.
-            mDeltaSecs = mDelta / mTimerFrameLength;
+            mDeltaSecs = mDelta / MILLIS_PER_SECOND;
         }
         return 0;
     }
@@ -159,7 +159,7 @@ public class Timer {
     }
 
     public float getTimeElapsedSecs() {
-        return mTimeElapsed / mTimerFrameLength;
+        return mTimeElapsed / MILLIS_PER_SECOND;
     }
 
     public float getTimeDeltaSecs() {

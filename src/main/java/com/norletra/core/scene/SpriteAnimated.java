@@ -23,8 +23,8 @@ public class SpriteAnimated extends SceneNode {
     /** Current frame. */
     private int mCurrentFrame;
 
-    /** Frames count. */
-    private int mFramesCount;
+    /** Index of the last frame. */
+    private int mLastFrame;
 
     /** Frame Width. */
     private int mFrameWidth;
@@ -63,9 +63,9 @@ public class SpriteAnimated extends SceneNode {
     public SpriteAnimated(int res, float coordx, float coordy, int fps, int frames, Timer timer) {
         super(new Vector3d(coordx, coordy, 0.0f));
 
-        // mFramesCount holds the last frame index, not the count: 4 frames gives 3. It is set
-        // before load because load calls calcBounds, which divides by mFramesCount + 1.
-        mFramesCount = frames - 1;
+        // 4 frames give 3. It is set before load because load calls calcBounds, which divides by
+        // mLastFrame + 1.
+        mLastFrame = frames - 1;
         if(load(res) != 0) {
 
             Debug.err(TAG, "Problem with loading texture!");
@@ -78,7 +78,7 @@ public class SpriteAnimated extends SceneNode {
 
         // Frames sit side by side in one strip. A strip 256 px wide with 4 frames gives frames 64
         // px wide.
-        mFrameWidth = getWidth() / (mFramesCount + 1);
+        mFrameWidth = getWidth() / (mLastFrame + 1);
         Debug.inf(TAG, "frameWidth: " + mFrameWidth);
 
         mFrameHeight = getHeight();
@@ -141,7 +141,7 @@ public class SpriteAnimated extends SceneNode {
 
             mCurrentFrame++;
             // After the last index the animation wraps back to frame 0, so it loops.
-            if(mCurrentFrame > mFramesCount) {
+            if(mCurrentFrame > mLastFrame) {
 
                 mCurrentFrame = 0;
             }
@@ -218,7 +218,7 @@ public class SpriteAnimated extends SceneNode {
         mBounds.left = (int)mCoords.x;
         mBounds.top = (int) mCoords.y;
         // The bounds cover one frame, not the whole strip.
-        mBounds.right = mBounds.left + (getWidth()/(mFramesCount + 1));
+        mBounds.right = mBounds.left + (getWidth()/(mLastFrame + 1));
         mBounds.bottom = mBounds.top + getHeight();
     }
 }

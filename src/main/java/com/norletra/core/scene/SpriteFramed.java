@@ -24,8 +24,8 @@ public class SpriteFramed extends SceneNode {
     /** Current frame. */
     private int mCurrentFrame;
 
-    /** Frames count. */
-    private int mFramesCount;
+    /** Index of the last frame. */
+    private int mLastFrame;
 
     /** Frames size. */
     private int mFrameWidth;
@@ -66,11 +66,11 @@ public class SpriteFramed extends SceneNode {
 
         // This is stored as the last index and clamped to the array: 3 resources with 5 frames
         // requested gives index 2.
-        mFramesCount = frames - 1;
-        if(mFramesCount > res.length - 1) {
+        mLastFrame = frames - 1;
+        if(mLastFrame > res.length - 1) {
 
             Debug.inf(TAG, "Wrong frames count, setting it to: " + res.length);
-            mFramesCount = res.length - 1;
+            mLastFrame = res.length - 1;
         }
 
         mFps = fps;
@@ -129,7 +129,7 @@ public class SpriteFramed extends SceneNode {
             mFrameTime = mTimer.getTimeElapsedMillis();
 
             mCurrentFrame++;
-            if(mCurrentFrame > mFramesCount) {
+            if(mCurrentFrame > mLastFrame) {
 
                 mCurrentFrame = 0;
             }
