@@ -148,35 +148,35 @@ public class Core
 		error = TimerManager.init();
 		if (error != 0)
 		{
-			Debug.err("Core", "Problem with initializing the TimerManager");
+			Debug.err(TAG, "Problem with initializing the TimerManager");
 			return error;
 		}
 		
 		error = SceneManager.init();
 		if (error != 0)
 		{
-			Debug.err("Core", "Problem with initializing the SceneManager");
+			Debug.err(TAG, "Problem with initializing the SceneManager");
 			return error;
 		}
 		
 		error = TextureManager.init();
 		if (error != 0)
 		{
-			Debug.err("Core", "Problem with initializing the TextureManager");
+			Debug.err(TAG, "Problem with initializing the TextureManager");
 			return error;
 		}
 		
 		error = Renderer.init();
 		if (error != 0)
 		{
-			Debug.err("Core", "Problem with initializing the Renderer");
+			Debug.err(TAG, "Problem with initializing the Renderer");
 			return error;
 		}
 		
 		error = SoundManager.init(mContext);
 		if (error != 0)
 		{
-			Debug.err("Core", "Problem with initializing the SoundManager");
+			Debug.err(TAG, "Problem with initializing the SoundManager");
 			return error;
 		}
 		
@@ -231,32 +231,32 @@ public class Core
 		error = TimerManager.term();
 		if (error != 0)
 		{
-			Debug.err("Core", "Problem with terminating the TimerManager");
+			Debug.err(TAG, "Problem with terminating the TimerManager");
 		}
 		
 		
 		error = SoundManager.term();
 		if (error != 0)
 		{
-			Debug.err("Core", "Problem with terminating the SoundManager");
+			Debug.err(TAG, "Problem with terminating the SoundManager");
 		}
 		
 		error = SceneManager.term();
 		if (error != 0)
 		{
-			Debug.err("Core", "Problem with terminating the SceneManager");
+			Debug.err(TAG, "Problem with terminating the SceneManager");
 		}
 		
 		error = TextureManager.term();
 		if (error != 0)
 		{
-			Debug.err("Core", "Problem with terminating the TextureManager");
+			Debug.err(TAG, "Problem with terminating the TextureManager");
 		}
 	
 		error = Renderer.term();
 		if (error != 0)
 		{
-			Debug.err("Core", "Problem with terminating the Renderer");
+			Debug.err(TAG, "Problem with terminating the Renderer");
 		}
 		
 		mState = 0;
@@ -386,7 +386,7 @@ public class Core
 			error = gameState.resume();
 			if (error != 0)
 			{
-				Debug.err(TAG, "Problem with pausing the game state!");
+				Debug.err(TAG, "Problem with resuming the game state!");
 				return error;
 			}
 		}
@@ -844,8 +844,7 @@ public class Core
 		float y = event.getY() * mInputScale;
 		event.setX(x);
 		event.setY(y);
-		boolean result = mInputQueue.offer(event);
-		if (!result)
+		if (!mInputQueue.offer(event))
 		{
 			Debug.warn(TAG, "Queue full");
 		}

@@ -39,7 +39,7 @@ public class Fps {
         //Calculate the actual frames per status check interval
         if (mStatusIntervalTimer >= (mLastStatusStore + STAT_INTERVAL)) {
             //Calculate the number of frames per status check interval
-            float actualFps = (float)(mFrameCountPerStatCycle / 1);
+            float actualFps = mFrameCountPerStatCycle;
             
             //Add as last
             mFpsStore[(int)mStatsCount % FPS_HISTORY_NR] = actualFps;    

@@ -165,8 +165,7 @@ public class Menu extends Scene
 		// Check for the error
 		if (err != 0)
 		{
-			// The message says "inserting", but this branch handles a failed replace.
-			Debug.err(TAG, "Problem with inserting item!");
+			Debug.err(TAG, "Problem with replacing item!");
 			return err;
 		}
 
@@ -222,7 +221,7 @@ public class Menu extends Scene
 	 */
 	public void setTitleOffset(float x, float y)
 	{
-		// Only mTitleOffsetY affects the layout; no code shown here reads mTitleOffsetX.
+		// Only mTitleOffsetY affects the layout; the layouts never read mTitleOffsetX.
 		mTitleOffsetX = x;
 		mTitleOffsetY = y;
 

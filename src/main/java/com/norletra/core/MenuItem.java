@@ -9,12 +9,12 @@ import com.norletra.core.scene.SceneNode;
  *
  */
 public class MenuItem extends SceneNode {
+    private static final String TAG = "MenuItem";
+
     /**
      * Lower values are listed first; up() reports a release only when the item was pressed and
      * then held in STATE_DOWN or STATE_MOVE.
      */
-    private static final String TAG = "MenuItem";
-
     public static final int STATE_UP = 0;
     public static final int STATE_MOVE = 1;
     public static final int STATE_DOWN = 2;
@@ -47,7 +47,7 @@ public class MenuItem extends SceneNode {
         mNodeDown = nodeDown;
         mNodeMove = nodeMove;
         if (nodeUp == null) {
-            Debug.err("MenuItem", "At least node up should be defined!");
+            Debug.err(TAG, "At least node up should be defined!");
         }
         mNodeUp = nodeUp;
         mCurrentNode = mNodeUp;

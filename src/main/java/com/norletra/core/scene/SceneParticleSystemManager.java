@@ -38,11 +38,11 @@ public class SceneParticleSystemManager {
 
         // An explicit iterator lets dead systems be removed during the loop. Removing inside a
         // for-each would throw ConcurrentModificationException.
-        Iterator iter = mParticleSystems.iterator();
+        Iterator<SceneParticleSystem> iter = mParticleSystems.iterator();
         SceneParticleSystem sys;
         while(iter.hasNext()) {
 
-            sys = (SceneParticleSystem) iter.next();
+            sys = iter.next();
 
             sys.update();
 
