@@ -1,6 +1,7 @@
 package com.norletra.magicjewels;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -185,7 +186,7 @@ public class GameConfig {
 	private int mBkgType;
 	
 	/**
-	 * Every setting in this class lives in this one preferences file, opened in mode 0.
+	 * Every setting in this class lives in this one preferences file, opened in Context.MODE_PRIVATE.
 	 */
 	private static final String PREFS_NAME = "MAGICJEWELS_PREFS";
 	private static GameConfig mInstance = null;
@@ -210,7 +211,7 @@ public class GameConfig {
 	public void load(){
 		// Core's context must be the MainActivity instance, otherwise this cast throws. The same
 		// cast appears in every preference accessor below.
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		mBkgType = settings.getInt(DEF_SET_THEME_TYPE, DEF_SET_THEME_TYPE_DEFAULT);
 	}
 	
@@ -219,7 +220,7 @@ public class GameConfig {
 	 * called afterwards.
 	 */
 	public void write(){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(DEF_SET_THEME_TYPE, mBkgType);
 		// commit writes synchronously and blocks the calling thread until the preferences are
@@ -228,7 +229,7 @@ public class GameConfig {
 	}
 	
 	public int getMovesRecord(int world, int level){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String param;
 		switch(world){
 		case GameConfig.DEF_WORLD_2:
@@ -260,7 +261,7 @@ public class GameConfig {
 	}
 	
 	public void setMovesRecord(int world, int level, int moves){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		String param;
 		switch(world){
@@ -288,7 +289,7 @@ public class GameConfig {
 	}
 	
 	public void setLastLevel(int world, int level){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		String param;
 		switch(world){
@@ -316,7 +317,7 @@ public class GameConfig {
 	}
 	
 	public int getLastLevel(int world){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String param;
 		switch(world){
 		case GameConfig.DEF_WORLD_2:
@@ -344,7 +345,7 @@ public class GameConfig {
 	}
 	
 	public void setMaxLevel(int world, int level){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		String param;
 		switch(world){
@@ -372,7 +373,7 @@ public class GameConfig {
 	}
 	
 	public int getMaxLevel(int world){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String param;
 		switch(world){
 		case GameConfig.DEF_WORLD_2:
@@ -405,7 +406,7 @@ public class GameConfig {
 	 * scores and finished flags stay stored.
 	 */
 	public void reset(){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(GameConfig.DEF_SET_WORLD1_MAX_LEVEL, 0);
 		editor.putInt(GameConfig.DEF_SET_WORLD2_MAX_LEVEL, 0);
@@ -429,7 +430,7 @@ public class GameConfig {
 	}
 	
 	public int getBkgBright(){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getInt(DEF_SET_THEME_BRIGHT, DEF_BKG_BRIGHT_DEFAULT);
 	}
 	
@@ -437,7 +438,7 @@ public class GameConfig {
 		// Values outside 0..100 are logged and not stored, so the previous brightness stays in
 		// effect.
 		if (GameConfig.DEF_BKG_BRIGHT_MAX >= bright && bright >= GameConfig.DEF_BKG_BRIGHT_MIN){
-			SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt(GameConfig.DEF_SET_THEME_BRIGHT, bright);
 			editor.commit();
@@ -452,51 +453,51 @@ public class GameConfig {
 	}
 	
 	public boolean isSoundEnabled(){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Sound and music both default to enabled when nothing has been stored.
 		return settings.getBoolean(DEF_SET_SOUND_ENABLED, true);
 	}
 	
 	public void setSoundEnabled(boolean enable){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(DEF_SET_SOUND_ENABLED, enable);
 		editor.commit();
 	}
 	
 	public boolean isMusicEnabled(){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean(DEF_SET_MUSIC_ENABLED, true);
 	}
 	
 	public void setMusicEnabled(boolean enable){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(DEF_SET_MUSIC_ENABLED, enable);
 		editor.commit();
 	}
 	
 	public void setInt(String tag, int value){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(tag, value);
 		editor.commit();
 	}
 	
 	public int getInt(String tag, int defValue){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getInt(tag, defValue);
 	}
 	
 	public void setBoolean(String tag, boolean value){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(tag, value);
 		editor.commit();
 	}
 	
 	public boolean getBoolean(String tag, boolean defValue){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean(tag, defValue);
 	}
 	
@@ -505,32 +506,32 @@ public class GameConfig {
 	 * automatic until it is turned off.
 	 */
 	public boolean isAutoSignIn(Activity act){
-		SharedPreferences settings = act.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = act.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean(DEF_SET_AUTO_SIGNIN, true);
 	}
 	
 	public void setAutoSignIn(Activity act, boolean signin){
-		SharedPreferences settings = act.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = act.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(DEF_SET_AUTO_SIGNIN, signin);
 		editor.commit();
 	}
 	
 	public boolean isSplashSignedIn(Activity act){
-		SharedPreferences settings = act.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = act.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Defaults to true when nothing has been stored.
 		return settings.getBoolean(DEF_SET_SPLASH_SIGNEDIN, true);
 	}
 	
 	public void setSplashSignedIn(Activity act, boolean signin){
-		SharedPreferences settings = act.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = act.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(DEF_SET_SPLASH_SIGNEDIN, signin);
 		editor.commit();
 	}
 	
 	public void setStarsCount(int world, int level, int count){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		String param;
 		switch(world){
@@ -558,7 +559,7 @@ public class GameConfig {
 	}
 	
 	public int getStarsCount(int world, int level){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	
 		String param;
 		switch(world){
@@ -588,18 +589,18 @@ public class GameConfig {
 	
 	public int getCurrentWorld(){
 		// Defaults to world 1 when no current world has been saved.
-		return ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0).getInt(DEF_SET_CURRENT_WORLD, DEF_WORLD_1);
+		return ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(DEF_SET_CURRENT_WORLD, DEF_WORLD_1);
 	}
 	
 	public void setCurrentWorld(int world){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(DEF_SET_CURRENT_WORLD, world);
 		editor.commit();
 	}
 	
 	public void setFinishedWorld(int world, boolean finished){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		String param = GameConfig.DEF_SET_FINISHED_WORLD;
 		// The key is "finishedWorld_" followed by the world number, and the read in
@@ -609,19 +610,19 @@ public class GameConfig {
 	}
 	
 	public void setGlobalScores(float scores){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putFloat(DEF_SET_SCORES_GLOBAL, scores);
 		editor.commit();
 	}
 	
 	public float getGlobalScores(){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getFloat(DEF_SET_SCORES_GLOBAL, 0.0f);
 	}
 	
 	public void setScores(int world, float scores){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// The key joins the prefix, the world number and the suffix with no separator, for example
 		// "world_3scoresWorld".
@@ -629,12 +630,12 @@ public class GameConfig {
 		editor.commit();
 	}
 	public float getScores(int world){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getFloat("world_" + world + DEF_SET_SCORES, 0.0f);
 	}
 	
 	public boolean isFinishedWorld(int world){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String param = GameConfig.DEF_SET_FINISHED_WORLD;
 		return settings.getBoolean(param + Integer.toString(world), false);
 	}
@@ -904,7 +905,7 @@ public class GameConfig {
 		
 		int maxLevel = getMaxLevel(world);
 		
-		SharedPreferences shared = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences shared = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String param;
 		switch(world){
 		case GameConfig.DEF_WORLD_2:
@@ -976,38 +977,38 @@ public class GameConfig {
 	}
 	
 	public void setPrefBoolean(String prefStr, boolean pref){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(prefStr, pref);
 		editor.commit();
 	}
 	
 	public boolean getPrefBoolean(String prefStr, boolean def){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean(prefStr, def);
 	}
 	
 	public void setPrefInt(String prefStr, int pref){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(prefStr, pref);
 		editor.commit();
 	}
 	
 	public int getPrefInt(String prefStr, int def){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getInt(prefStr, def);
 	}
 	
 	public void setPrefLong(String prefStr, long pref){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong(prefStr, pref);
 		editor.commit();
 	}
 	
 	public long getPrefLong(String prefStr, long def){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getLong(prefStr, def);
 	}
 	
@@ -1017,7 +1018,7 @@ public class GameConfig {
 		// is written as hidden, so it stays off later as well.
 		if (getMaxLevel(DEF_WORLD_1) > 1) hideCookiesInfo();
 		else {
-			SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			// The flag defaults to true, so the info shows until it is hidden.
 			enabled = settings.getBoolean("cookiesInfo_", true);
 		}
@@ -1025,7 +1026,7 @@ public class GameConfig {
 	}
 	
 	public void hideCookiesInfo(){
-		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("cookiesInfo_", false);
 		editor.commit();

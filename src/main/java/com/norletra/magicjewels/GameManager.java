@@ -746,7 +746,7 @@ public class GameManager {
 			ret = mTopMenu.onTouchEvent(input);
 			
 			if(false == ret) {
-				if(input.getAction() == 3) {
+				if(input.getAction() == InputEvent.ACTION_TOUCH_DOWN) {
 					ret = mBoard.touch(input.getX(), input.getY());
 					if(true == ret) {
 		                // The sound depends on the board's particle type; other types play
@@ -1443,7 +1443,7 @@ public class GameManager {
 	 */
 	private void prepareTopMenu() {
 		mTopMenu = new Menu();
-		mTopMenu.setPositionType(9);
+		mTopMenu.setPositionType(Menu.POSITION_CUSTOM);
 		
 		// Next menu item
 		MenuHandler handler = new MenuHandlerFx() {

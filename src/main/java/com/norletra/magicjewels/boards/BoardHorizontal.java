@@ -10,8 +10,8 @@ public class BoardHorizontal extends BoardNormal {
 
     private static final String TAG = BoardHorizontal.class.getSimpleName();
 
-    public BoardHorizontal(int rows, int cols, int width, int height, int fieldSpace, int fieldsTypesCounts[], int offsetX, int offsetY) {
-        super(rows, cols, width, height, fieldSpace, fieldsTypesCounts, offsetX, offsetY);
+    public BoardHorizontal(int world, int rows, int cols, int width, int height, int fieldsTypesCount[], int offsetX, int offsetY) {
+        super(world, rows, cols, width, height, fieldsTypesCount, offsetX, offsetY);
     }
 
     @Override
@@ -97,9 +97,8 @@ public class BoardHorizontal extends BoardNormal {
         Renderer.setColor(0xFFFFFFFF);
         Renderer.setAlpha(40);
 
-        // Despite its name this holds a positive half width, used for the half-field edges that
-        // close the staggered rows.
-        float negativeFieldWidthHalf = mFieldWidth / 2;
+        // Half the field width, used for the half-field edges that close the staggered rows.
+        float fieldWidthHalf = mFieldWidth / 2;
 
         // Antialiasing is off only for the grid lines and is switched back on afterwards, so later
         // drawing keeps it.
@@ -124,7 +123,7 @@ public class BoardHorizontal extends BoardNormal {
                         Renderer.drawLine(
                                 fs.getOriginalCoordsX(),
                                 fs.getOriginalCoordsY() + mFieldHeight,
-                                fs.getOriginalCoordsX() + negativeFieldWidthHalf,
+                                fs.getOriginalCoordsX() + fieldWidthHalf,
                                 fs.getOriginalCoordsY() + mFieldHeight
                         );
                     }
@@ -134,9 +133,9 @@ public class BoardHorizontal extends BoardNormal {
                 // with a half-width edge starting at the field's middle.
                 if (col == (mCols - 1) && row % 2 == 1) {
                     Renderer.drawLine(
-                            fs.getOriginalCoordsX() + negativeFieldWidthHalf,
+                            fs.getOriginalCoordsX() + fieldWidthHalf,
                             fs.getOriginalCoordsY() + mFieldHeight,
-                            fs.getOriginalCoordsX() + negativeFieldWidthHalf + negativeFieldWidthHalf,
+                            fs.getOriginalCoordsX() + fieldWidthHalf + fieldWidthHalf,
                             fs.getOriginalCoordsY() + mFieldHeight
                     );
                 }
@@ -200,7 +199,7 @@ public class BoardHorizontal extends BoardNormal {
     protected boolean proceedFields(float px, float py) {
         boolean result = false;
         mMiddlePoint.reset();
-        mStackTest.clear();
+        mStack.clear();
 
         // needed for clearing status
         setReadyStatus();
@@ -241,9 +240,9 @@ public class BoardHorizontal extends BoardNormal {
     protected void proceedFoundField(FieldSprite fieldSprite) {
         int type = fieldSprite.mFieldType;
         fieldSprite.setStatus(1);
-        mStackTest.push(fieldSprite);
-        while (mStackTest.getCurrentSize() > 0) {
-            fieldSprite = mStackTest.pop();
+        mStack.push(fieldSprite);
+        while (mStack.getCurrentSize() > 0) {
+            fieldSprite = mStack.pop();
             // Each direction flag is cleared on both ends of a matching link, so the pair is not
             // followed twice; at the board edge only this side is cleared.
             if (fieldSprite.mDirLeft) {
@@ -252,7 +251,7 @@ public class BoardHorizontal extends BoardNormal {
                     if (left.mStatus != 1) {
                         if (left.mFieldType == type) {
                             left.mStatus = 1;
-                            mStackTest.push(left);
+                            mStack.push(left);
                             fieldSprite.mDirLeft = false;
                             left.mDirRight = false;
                         }
@@ -272,7 +271,7 @@ public class BoardHorizontal extends BoardNormal {
                     if (right.mStatus != 1) {
                         if (right.mFieldType == type) {
                             right.mStatus = 1;
-                            mStackTest.push(right);
+                            mStack.push(right);
                             fieldSprite.mDirRight = false;
                             right.mDirLeft = false;
                         }
@@ -292,7 +291,7 @@ public class BoardHorizontal extends BoardNormal {
                     if (up.mStatus != 1) {
                         if (up.mFieldType == type) {
                             up.mStatus = 1;
-                            mStackTest.push(up);
+                            mStack.push(up);
                             fieldSprite.mDirUp = false;
                             up.mDirDown = false;
                         }
@@ -312,7 +311,7 @@ public class BoardHorizontal extends BoardNormal {
                     if (down.mStatus != 1) {
                         if (down.mFieldType == type) {
                             down.mStatus = 1;
-                            mStackTest.push(down);
+                            mStack.push(down);
                             fieldSprite.mDirDown = false;
                             down.mDirUp = false;
                         }
@@ -332,18 +331,18 @@ public class BoardHorizontal extends BoardNormal {
             if (fieldSprite.mRow % 2 == 0) {    // even row
                 if (fieldSprite.mDirUpLeft) {
                     if ((fieldSprite.mRow > 0) && (fieldSprite.mCol > 0)) {
-                        FieldSprite upped = mFields[fieldSprite.mRow - 1][fieldSprite.mCol - 1];
-                        if (upped.mStatus != 1) {
-                            if (upped.mFieldType == type) {
-                                upped.mStatus = 1;
-                                mStackTest.push(upped);
+                        FieldSprite upLeft = mFields[fieldSprite.mRow - 1][fieldSprite.mCol - 1];
+                        if (upLeft.mStatus != 1) {
+                            if (upLeft.mFieldType == type) {
+                                upLeft.mStatus = 1;
+                                mStack.push(upLeft);
                                 fieldSprite.mDirUpLeft = false;
-                                upped.mDirDownRight = false;
+                                upLeft.mDirDownRight = false;
                             }
                         } else {
-                            if (upped.mFieldType == type) {
+                            if (upLeft.mFieldType == type) {
                                 fieldSprite.mDirUpLeft = false;
-                                upped.mDirDownRight = false;
+                                upLeft.mDirDownRight = false;
                             }
                         }
                     } else {
@@ -352,18 +351,18 @@ public class BoardHorizontal extends BoardNormal {
                 }
                 if (fieldSprite.mDirDownLeft) {
                     if ((fieldSprite.mRow + 1 < mRows) && (fieldSprite.mCol > 0)) {
-                        FieldSprite downman = mFields[fieldSprite.mRow + 1][fieldSprite.mCol - 1];
-                        if (downman.mStatus != 1) {
-                            if (downman.mFieldType == type) {
-                                downman.mStatus = 1;
-                                mStackTest.push(downman);
+                        FieldSprite downLeft = mFields[fieldSprite.mRow + 1][fieldSprite.mCol - 1];
+                        if (downLeft.mStatus != 1) {
+                            if (downLeft.mFieldType == type) {
+                                downLeft.mStatus = 1;
+                                mStack.push(downLeft);
                                 fieldSprite.mDirDownLeft = false;
-                                downman.mDirUpRight = false;
+                                downLeft.mDirUpRight = false;
                             }
                         } else {
-                            if (downman.mFieldType == type) {
+                            if (downLeft.mFieldType == type) {
                                 fieldSprite.mDirDownLeft = false;
-                                downman.mDirUpRight = false;
+                                downLeft.mDirUpRight = false;
                             }
                         }
                     } else {
@@ -373,18 +372,18 @@ public class BoardHorizontal extends BoardNormal {
             } else {    // uneven row
                 if (fieldSprite.mDirUpRight) {
                     if ((fieldSprite.mRow > 0) && (fieldSprite.mCol + 1 < mCols)) {
-                        FieldSprite upright = mFields[fieldSprite.mRow - 1][fieldSprite.mCol + 1];
-                        if (upright.mStatus != 1) {
-                            if (upright.mFieldType == type) {
-                                upright.mStatus = 1;
-                                mStackTest.push(upright);
+                        FieldSprite upRight = mFields[fieldSprite.mRow - 1][fieldSprite.mCol + 1];
+                        if (upRight.mStatus != 1) {
+                            if (upRight.mFieldType == type) {
+                                upRight.mStatus = 1;
+                                mStack.push(upRight);
                                 fieldSprite.mDirUpRight = false;
-                                upright.mDirDownLeft = false;
+                                upRight.mDirDownLeft = false;
                             }
                         } else {
-                            if (upright.mFieldType == type) {
+                            if (upRight.mFieldType == type) {
                                 fieldSprite.mDirUpRight = false;
-                                upright.mDirDownLeft = false;
+                                upRight.mDirDownLeft = false;
                             }
                         }
                     } else {
@@ -393,18 +392,18 @@ public class BoardHorizontal extends BoardNormal {
                 }
                 if (fieldSprite.mDirDownRight) {
                     if ((fieldSprite.mRow + 1 < mRows) && (fieldSprite.mCol + 1 < mCols)) {
-                        FieldSprite downrigger = mFields[fieldSprite.mRow + 1][fieldSprite.mCol + 1];
-                        if (downrigger.mStatus != 1) {
-                            if (downrigger.mFieldType == type) {
-                                downrigger.mStatus = 1;
-                                mStackTest.push(downrigger);
+                        FieldSprite downRight = mFields[fieldSprite.mRow + 1][fieldSprite.mCol + 1];
+                        if (downRight.mStatus != 1) {
+                            if (downRight.mFieldType == type) {
+                                downRight.mStatus = 1;
+                                mStack.push(downRight);
                                 fieldSprite.mDirDownRight = false;
-                                downrigger.mDirUpLeft = false;
+                                downRight.mDirUpLeft = false;
                             }
                         } else {
-                            if (downrigger.mFieldType == type) {
+                            if (downRight.mFieldType == type) {
                                 fieldSprite.mDirDownRight = false;
-                                downrigger.mDirUpLeft = false;
+                                downRight.mDirUpLeft = false;
                             }
                         }
                     } else {

@@ -8,8 +8,8 @@ public class BoardHorizontal9 extends BoardHorizontal {
 
     private static final String TAG = BoardHorizontal9.class.getSimpleName();
 
-    public BoardHorizontal9(int rows, int cols, int width, int height, int fieldSpace, int fieldTypesCount[], int offsetX, int offsetY) {
-        super(rows, cols, width, height, fieldSpace, fieldTypesCount, offsetX, offsetY);
+    public BoardHorizontal9(int world, int rows, int cols, int width, int height, int fieldsTypesCount[], int offsetX, int offsetY) {
+        super(world, rows, cols, width, height, fieldsTypesCount, offsetX, offsetY);
     }
 
     @Override

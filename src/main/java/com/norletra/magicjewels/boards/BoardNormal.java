@@ -27,7 +27,7 @@ public class BoardNormal {
     protected int mHeight;
     protected FieldSprite[][] mFields;
     protected int[][] mFieldsOld;
-    protected FieldStack mStackTest;
+    protected FieldStack mStack;
     protected UndoManager mUndoManager;
     protected int mOffsetX;
     protected int mOffsetY;
@@ -130,7 +130,7 @@ public class BoardNormal {
         }
     }
 
-    public BoardNormal(int world, int rows, int cols, int width, int height, int[] typesCount, int mOffsetX, int mOffsetY) {
+    public BoardNormal(int world, int rows, int cols, int width, int height, int[] typesCount, int offsetX, int offsetY) {
         mWorld = world;
         mRows = rows;
         mCols = cols;
@@ -138,10 +138,10 @@ public class BoardNormal {
         mHeight = height;
         mFields = new FieldSprite[mRows][mCols];
         mFieldsOld = new int[mRows][mCols];
-        mStackTest = new FieldStack(mRows * mCols);
+        mStack = new FieldStack(mRows * mCols);
         mUndoManager = new UndoManager(mRows, mCols);
-        this.mOffsetX = mOffsetX;
-        this.mOffsetY = mOffsetY;
+        mOffsetX = offsetX;
+        mOffsetY = offsetY;
         mFieldWidth = 0;
         mFieldHeight = 0;
         mFieldSpace = (int) (Core.getScale() * 0.0f);
@@ -292,14 +292,14 @@ public class BoardNormal {
      */
     public void reset() {
         Debug.inf(TAG, "Board reset");
-        mStackTest.clear();
+        mStack.clear();
         mUndoManager.clean();
         restoreFields();
     }
 
     public void newBoard() {
         Debug.inf(TAG, "New board");
-        mStackTest.clear();
+        mStack.clear();
         mUndoManager.clean();
         randomizeFields(DEF_RANDOMIZE_DEPTH);
         saveFields();
@@ -486,7 +486,7 @@ public class BoardNormal {
      */
     protected boolean proceedFields(float x, float y) {
         mMiddlePoint.reset();
-        mStackTest.clear();
+        mStack.clear();
         setReadyStatus();
         FieldSprite foundField = null;
         boolean found = false;
@@ -536,9 +536,9 @@ public class BoardNormal {
         FieldSprite sprite2 = null;
         int fieldType = foundField.mFieldType;
         foundField.setStatus(1);
-        mStackTest.push(foundField);
-        while (mStackTest.getCurrentSize() > 0) {
-            sprite = mStackTest.pop();
+        mStack.push(foundField);
+        while (mStack.getCurrentSize() > 0) {
+            sprite = mStack.pop();
 
             if (sprite.mDirLeft) {
                 if (sprite.mCol > 0) {
@@ -546,7 +546,7 @@ public class BoardNormal {
                     if (sprite2.mStatus != 1) {
                         if (sprite2.mFieldType == fieldType) {
                             sprite2.mStatus = 1;
-                            mStackTest.push(sprite2);
+                            mStack.push(sprite2);
                             sprite.mDirLeft = false;
                             sprite2.mDirRight = false;
                         }
@@ -566,7 +566,7 @@ public class BoardNormal {
                     if (sprite2.mStatus != 1) {
                         if (sprite2.mFieldType == fieldType) {
                             sprite2.mStatus = 1;
-                            mStackTest.push(sprite2);
+                            mStack.push(sprite2);
                             sprite.mDirRight = false;
                             sprite2.mDirLeft = false;
                         }
@@ -586,7 +586,7 @@ public class BoardNormal {
                     if (sprite2.mStatus != 1) {
                         if (sprite2.mFieldType == fieldType) {
                             sprite2.mStatus = 1;
-                            mStackTest.push(sprite2);
+                            mStack.push(sprite2);
                             sprite.mDirUp = false;
                             sprite2.mDirDown = false;
                         }
@@ -606,7 +606,7 @@ public class BoardNormal {
                     if (sprite2.mStatus != 1) {
                         if (sprite2.mFieldType == fieldType) {
                             sprite2.mStatus = 1;
-                            mStackTest.push(sprite2);
+                            mStack.push(sprite2);
                             sprite.mDirDown = false;
                             sprite2.mDirUp = false;
                         }
@@ -643,28 +643,28 @@ public class BoardNormal {
             mParticlesType = Core.getRandom().nextInt(3);
             boolean entireBurst = Core.getRandom().nextBoolean();
             int particles = 0;
-            if (mParticlesType == 0) {
+            if (mParticlesType == Particles.TYPE_1) {
                 particles = 0;
-            } else if (mParticlesType == 1) {
+            } else if (mParticlesType == Particles.TYPE_2) {
                 particles = 200;
-            } else if (mParticlesType == 2) {
+            } else if (mParticlesType == Particles.TYPE_3) {
                 particles = 301;
             }
             // Splits the particle budget across the removed cells, for example 301 / 7 = 43. For
-            // type 0 the budget is 0. In this method particlesAmount is computed and then never
+            // TYPE_1 the budget is 0. In this method particlesAmount is computed and then never
             // passed to addParticles.
             int particlesAmount = particles / count;
             for (int i = 0; i < mRows; i++) {
                 for (int j = 0; j < mCols; j++) {
                     FieldSprite field = mFields[i][j];
                     if (field.getStatus() == 1) {
-                        if (mParticlesType == 0) {
-                            // Type 0 centers the small icon inside the cell: an offset of (cell
+                        if (mParticlesType == Particles.TYPE_1) {
+                            // TYPE_1 centers the small icon inside the cell: an offset of (cell
                             // size - icon size) / 2 on each axis.
                             mParticles.addParticles((field.getCoords().x + (field.getWidth() - BoardSkin.getInstance().getFieldIconSmallWidth()) / 2),
                                     (field.getCoords().y + (field.getHeight() - BoardSkin.getInstance().getFieldIconSmallHeight()) / 2),
                                     field.getFieldType(), mParticlesType, entireBurst);
-                        } else if((mParticlesType == 1) || (mParticlesType == 2)){
+                        } else if((mParticlesType == Particles.TYPE_2) || (mParticlesType == Particles.TYPE_3)){
                             mParticles.addParticles(field.getCoords().x,
                                     field.getCoords().y, field.getFieldType(), mParticlesType, entireBurst);
                         } else {
@@ -732,8 +732,7 @@ public class BoardNormal {
                     while (k >= jy) {
                         FieldSprite src = mFields[k][i];
                         if (src.getFieldType() != 0) {
-                            int type = src.getFieldType();
-                            dst.setFieldType(type);
+                            dst.setFieldType(src.getFieldType());
                             Debug.inf(TAG, "srcX: " + src.getCoordsX() + ", srcY: " + src.getCoordsY());
                             Debug.inf(TAG, "desX: " + dst.getCoordsX() + ", desY: " + dst.getCoordsY());
                             dst.setDestCoords(dst.getCoordsX(), dst.getCoordsY());
@@ -763,8 +762,7 @@ public class BoardNormal {
                     while (k < endy) {
                         FieldSprite src = mFields[k][i];
                         if (src.getFieldType() != 0) {
-                            int type = src.getFieldType();
-                            dst.setFieldType(type);
+                            dst.setFieldType(src.getFieldType());
                             Debug.inf(TAG, "srcX: " + src.getCoordsX() + ", srcY: " + src.getCoordsY());
                             Debug.inf(TAG, "desX: " + dst.getCoordsX() + ", desY: " + dst.getCoordsY());
                             dst.setDestCoords(dst.getCoordsX(), dst.getCoordsY());
@@ -801,8 +799,7 @@ public class BoardNormal {
                     FieldSprite src = mFields[m][i + 1];
                     if(src.getFieldType()!=0) {
                         FieldSprite dst = mFields[m][i];
-                        int type = src.getFieldType();
-                        dst.setFieldType(type);
+                        dst.setFieldType(src.getFieldType());
                         dst.setDestCoords(dst.getCoordsX(), dst.getCoordsY());
                         dst.setCoordsXY(src.getCoordsX(), src.getCoordsY());
                         dst.calcSteps();
@@ -833,8 +830,7 @@ public class BoardNormal {
                     FieldSprite src = mFields[m][i - 1];
                     if(src.getFieldType()!=0) {
                         FieldSprite dst = mFields[m][i];
-                        int type = src.getFieldType();
-                        dst.setFieldType(type);
+                        dst.setFieldType(src.getFieldType());
                         dst.setDestCoords(dst.getCoordsX(), dst.getCoordsY());
                         dst.setCoordsXY(src.getCoordsX(), src.getCoordsY());
                         dst.calcSteps();

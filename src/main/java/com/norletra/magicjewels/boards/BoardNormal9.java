@@ -15,8 +15,8 @@ public class BoardNormal9 extends BoardNormal {
      */
     private final static String TAG = BoardNormal.class.getSimpleName();
 
-    public BoardNormal9(int rows, int cols, int width, int height, int fieldSpace, int[] fieldsTypesCounts, int offsetX, int offsetY) {
-        super(rows, cols, width, height, fieldSpace, fieldsTypesCounts, offsetX, offsetY);
+    public BoardNormal9(int world, int rows, int cols, int width, int height, int[] fieldsTypesCount, int offsetX, int offsetY) {
+        super(world, rows, cols, width, height, fieldsTypesCount, offsetX, offsetY);
 
     }
 

@@ -97,7 +97,7 @@ public class BoardStorage
 		if( null != mContext ){
 			// deleteFile returns false when the file does not exist, so a warning is normal after
 			// no save.
-			if( !mContext.deleteFile( "lastSavedGame.dat" ) ){
+			if( !mContext.deleteFile( GameConfig.DEF_LASTSAVED_GAME_FILENAME ) ){
 				Debug.warn( TAG, "Problem with deleting file!" );
 			}
 			else{
@@ -111,7 +111,7 @@ public class BoardStorage
 	 * Method checks if a saved game file exists.
 	 */
 	public boolean isGameSaved(){
-		return fileExistance( "lastSavedGame.dat" );
+		return fileExistance( GameConfig.DEF_LASTSAVED_GAME_FILENAME );
 	}
 	
 	/**
@@ -170,7 +170,7 @@ public class BoardStorage
 		
 		// MODE_PRIVATE overwrites any earlier save; an exception leaves retval false, and the
 		// stream is closed on every path.
-		try( FileOutputStream fos = mContext.openFileOutput( "lastSavedGame.dat", Context.MODE_PRIVATE ) ){
+		try( FileOutputStream fos = mContext.openFileOutput( GameConfig.DEF_LASTSAVED_GAME_FILENAME, Context.MODE_PRIVATE ) ){
 			fos.write( data.getBytes() );
 			fos.flush();
 			fos.close();
@@ -192,7 +192,7 @@ public class BoardStorage
 		data = null;
 		
 		// The stream is closed on every path, an exception while reading too.
-		try( FileInputStream fis = mContext.openFileInput( "lastSavedGame.dat" ) ) {
+		try( FileInputStream fis = mContext.openFileInput( GameConfig.DEF_LASTSAVED_GAME_FILENAME ) ) {
 			
 			InputStreamReader inr = new InputStreamReader( fis );
 			StringBuilder sb = new StringBuilder();
@@ -249,8 +249,8 @@ public class BoardStorage
 				if( c < cols-1 )
 					stb.append( DEF_DELIMITER );
 			}
-			// No newline after the last row; line 411 supplies the separator before the restored
-			// grid.
+			// No newline after the last row; the newline appended after this loop supplies the
+			// separator before the restored grid.
 			if( r < (rows-1) )
 				stb.append( DEF_NEWLINE );
 		}

@@ -9,8 +9,8 @@ public class BoardVertical extends BoardNormal
 {
 	private static final String TAG = "BoardVertical";
 
-	public BoardVertical( int rows, int cols, int width, int height, int fieldSpacing, int[] fieldTypes, int offsetX, int offsetY ) {
-		super(rows, cols, width, height, fieldSpacing, fieldTypes, offsetX, offsetY);
+	public BoardVertical( int world, int rows, int cols, int width, int height, int[] fieldsTypesCount, int offsetX, int offsetY ) {
+		super(world, rows, cols, width, height, fieldsTypesCount, offsetX, offsetY);
 	}
 
 	@Override
@@ -171,11 +171,11 @@ public class BoardVertical extends BoardNormal
 		f.setStatus( 1 );
 		
 		//put current field to stack, and proceed it
-		mStackTest.push( f );
+		mStack.push( f );
 		
 		//field changed, let's recheck some directions
-		while( mStackTest.getCurrentSize() > 0 ){
-			f = mStackTest.pop();
+		while( mStack.getCurrentSize() > 0 ){
+			f = mStack.pop();
 			           
             if( f.mDirLeft ){
                 //check for left side
@@ -186,7 +186,7 @@ public class BoardVertical extends BoardNormal
                     		fnew.mStatus = 1;
                             
                             //push it into stack
-                            mStackTest.push( fnew );
+                            mStack.push( fnew );
                             
                             //disable proceeding again
                             f.mDirLeft = false;
@@ -218,7 +218,7 @@ public class BoardVertical extends BoardNormal
                     		fnew.mStatus = 1;
                             
                             //push it into stack
-                            mStackTest.push( fnew );
+                            mStack.push( fnew );
                             
                             f.mDirRight = false;
                             fnew.mDirLeft = false;
@@ -245,7 +245,7 @@ public class BoardVertical extends BoardNormal
                     		fnew.mStatus = 1;
                             
                             //push it into stack
-                            mStackTest.push( fnew );
+                            mStack.push( fnew );
                             
                             f.mDirUp = false;
                             fnew.mDirDown = false;
@@ -272,7 +272,7 @@ public class BoardVertical extends BoardNormal
                     		fnew.mStatus = 1;
                             
                             //push it into stack
-                            mStackTest.push( fnew );
+                            mStack.push( fnew );
                             
                             f.mDirDown = false;
                             fnew.mDirUp = false;
@@ -303,7 +303,7 @@ public class BoardVertical extends BoardNormal
                         		fnew.mStatus = 1;
                                 
                                 //push it into stack
-                                mStackTest.push( fnew );
+                                mStack.push( fnew );
                                 
                                 f.mDirUpLeft = false;
                                 fnew.mDirDownRight = false;
@@ -330,7 +330,7 @@ public class BoardVertical extends BoardNormal
                         		fnew.mStatus = 1;
                                 
                                 //push it into stack
-                                mStackTest.push( fnew );
+                                mStack.push( fnew );
                                 
                                 f.mDirUpRight = false;
                                 fnew.mDirDownLeft = false;
@@ -358,7 +358,7 @@ public class BoardVertical extends BoardNormal
                         		fnew.mStatus = 1;
                                 
                                 //push it into stack
-                                mStackTest.push( fnew );
+                                mStack.push( fnew );
                                 
                                 f.mDirDownLeft = false;
                                 fnew.mDirUpRight = false;
@@ -385,7 +385,7 @@ public class BoardVertical extends BoardNormal
                         		fnew.mStatus = 1;
                                 
                                 //push it into stack
-                                mStackTest.push( fnew );
+                                mStack.push( fnew );
                                 
                                 f.mDirDownRight = false;
                                 fnew.mDirUpLeft = false;

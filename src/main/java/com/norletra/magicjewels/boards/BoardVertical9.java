@@ -7,8 +7,8 @@ public class BoardVertical9 extends BoardVertical
 {
 	private static final String TAG = "BoardVertical9";
 
-	public BoardVertical9( int rows, int cols, int width, int height, int fieldSpacing, int[] fieldTypes, int offsetX, int offsetY ){
-		super(rows, cols, width, height, fieldSpacing, fieldTypes, offsetX, offsetY);
+	public BoardVertical9( int world, int rows, int cols, int width, int height, int[] fieldsTypesCount, int offsetX, int offsetY ){
+		super(world, rows, cols, width, height, fieldsTypesCount, offsetX, offsetY);
 	}
 	
 	@Override

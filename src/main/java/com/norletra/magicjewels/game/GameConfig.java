@@ -191,8 +191,7 @@ public class GameConfig {
  */
 
     public int getLastWorld() {
-        // This must agree with the highest DEF_WORLD_ id, which is 6.
-        return 6;
+        return DEF_WORLD_6;
     }
 
     /**
@@ -711,7 +710,6 @@ public class GameConfig {
     public int getStarsCount(int worldId, int levelId) {
 
         SharedPreferences prefs = ((MainActivity)Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        int stars;
 
         String key;
         switch (worldId) {
@@ -738,9 +736,7 @@ public class GameConfig {
         key = key + Integer.toString(levelId);
 
         // A level with no saved entry reports DEF_STAR_NONE (0).
-        stars = prefs.getInt(key, 0);
-
-        return stars;
+        return prefs.getInt(key, DEF_STAR_NONE);
 
     }
 
@@ -853,23 +849,23 @@ public class GameConfig {
                 // World 2 opens if the player has already moved past its first level, or once
                 // world 1 reaches 50 %. With 70 levels that needs a stored max of at least 35,
                 // since 35 / 70 * 100 = 50.
-                result = (getLastLevel(DEF_WORLD_2) > 1) ? true : (getWorldStatus(DEF_WORLD_1) >= 50) ? true : false;
+                result = (getLastLevel(DEF_WORLD_2) > 1) || (getWorldStatus(DEF_WORLD_1) >= 50);
                 break;
             case DEF_WORLD_3:
                 // Each later world depends only on the percentage of the world before it. For
                 // world 2's 63 levels, 60 % needs a max of 38: 37 gives 58.7 and 38 gives 60.3.
-                result = (getWorldStatus(DEF_WORLD_2) >= 60) ? true : false;
+                result = getWorldStatus(DEF_WORLD_2) >= 60;
                 break;
             case DEF_WORLD_4:
-                result = (getWorldStatus(DEF_WORLD_3) >= 70) ? true : false;
+                result = getWorldStatus(DEF_WORLD_3) >= 70;
                 break;
             case DEF_WORLD_5:
                 // Worlds 5 and 6 both need 80 % of the previous world. For world 4's 62 levels
                 // that means a max of 50, since 49 gives 79.0 and 50 gives 80.6.
-                result = (getWorldStatus(DEF_WORLD_4) >= 80) ? true : false;
+                result = getWorldStatus(DEF_WORLD_4) >= 80;
                 break;
             case DEF_WORLD_6:
-                result = (getWorldStatus(DEF_WORLD_5) >= 80) ? true : false;
+                result = getWorldStatus(DEF_WORLD_5) >= 80;
                 break;
             // World 1 and any unknown id fall through to false here. This method never reports
             // world 1 as unlocked.
@@ -946,9 +942,7 @@ public class GameConfig {
         buttonSel.init(textSel, spriteSel, new Vector2d(0.0f, 4.0f * Renderer.getBitmapScaleFactor()));
 
         // The selected button fills both of the last two node slots of the item.
-        MenuItem item = new MenuItem(button, buttonSel, buttonSel, handler);
-
-        return item;
+        return new MenuItem(button, buttonSel, buttonSel, handler);
 
     }
 
@@ -983,9 +977,7 @@ public class GameConfig {
 
         buttonSel.init(textSel, spriteSel, new Vector2d(0.0f, 4.0f * Renderer.getBitmapScaleFactor()));
 
-        MenuItem item = new MenuItem(button, buttonSel, buttonSel, handler);
-
-        return item;
+        return new MenuItem(button, buttonSel, buttonSel, handler);
 
     }
 
@@ -1074,9 +1066,7 @@ public class GameConfig {
 
         buttonSel.init(textSel, spriteSel, imageSel, new Vector2d(0.0f, 4.0f * Renderer.getBitmapScaleFactor()));
 
-        MenuItem item = new MenuItem(button, buttonSel, buttonSel, handler);
-
-        return item;
+        return new MenuItem(button, buttonSel, buttonSel, handler);
 
     }
 
@@ -1110,9 +1100,7 @@ public class GameConfig {
 
         buttonSel.init(textSel, spriteSel, imageSel, new Vector2d(0.0f, 4.0f * Renderer.getBitmapScaleFactor()));
 
-        MenuItem item = new MenuItem(button, buttonSel, buttonSel, handler);
-
-        return item;
+        return new MenuItem(button, buttonSel, buttonSel, handler);
 
     }
 
@@ -1207,9 +1195,7 @@ public class GameConfig {
 
         // This maps a 0..100 brightness to a 0..255 channel value. The default of 15 gives 38.25,
         // which becomes 38, and 100 gives 255.
-        float result = bright / 100.0f * 255;
-
-        return (int)result;
+        return (int)(bright / 100.0f * 255);
 
     }
 

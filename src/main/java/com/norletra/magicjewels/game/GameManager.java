@@ -41,6 +41,7 @@ import com.norletra.magicjewels.misc.MiddlePoint;
 import com.norletra.magicjewels.misc.ModifierInfo;
 import com.norletra.magicjewels.misc.Resources;
 import com.norletra.magicjewels.particles.CustomSceneParticleSystem;
+import com.norletra.magicjewels.particles.Particles;
 
 import java.util.ArrayList;
 
@@ -346,24 +347,24 @@ public class GameManager {
 			if(!result) {
 	
 		        // Board
-				if(event.getAction() == 3) {
+				if(event.getAction() == InputEvent.ACTION_TOUCH_DOWN) {
 					result = mBoard.touch(event.getX(), event.getY());
 					if(result) {
 						
 						// Sfx effects
 						int partType = mBoard.getParticlesType();
 						switch(partType) {
-							case 0:{
+							case Particles.TYPE_1:{
 								Resources.playSound(6, 0);
 								break;
 							}
 							
-							case 1:{
+							case Particles.TYPE_2:{
 								Resources.playSound(7, 0);
 								break;
 							}
 							
-							case 2:{
+							case Particles.TYPE_3:{
 								Resources.playSound(8, 0);
 								break;
 							}
@@ -1188,7 +1189,7 @@ public class GameManager {
 	
     private void prepareTopMenu() {
     	mTopMenu = new Menu();
-    	mTopMenu.setPositionType(9);
+    	mTopMenu.setPositionType(Menu.POSITION_CUSTOM);
     	
     	// Top menu next
     	MenuHandlerFx menuHandlerNext = new MenuHandlerFx() {
@@ -1364,7 +1365,6 @@ public class GameManager {
 		
 		float x = mSpaceX;
 		float y = mSpaceY;
-		int size = mStatusTitleSize;
 		
 		String strLevel = Integer.toString(mCurrentLevelId);
 
@@ -1440,31 +1440,31 @@ public class GameManager {
 	public void generateLevel(int currentWorld, int levelId) {
 		// This must match the height formula in initBoard, or the generated row count would not
 		// fit the board. Example: 800 - 80 top bar - 50 ad - 16 (a third of the ad) = 654.
-		int fieldHeightSmall = Renderer.getHeight() - mTopBkg.getHeight() - Core.getAdHeight() - Core.getAdHeight() / 3;
-		int fieldWidth = Renderer.getWidth();
+		int boardHeight = Renderer.getHeight() - mTopBkg.getHeight() - Core.getAdHeight() - Core.getAdHeight() / 3;
+		int boardWidth = Renderer.getWidth();
 		
 		if(currentWorld == 1) {
-			generateLevelWorld1(levelId, fieldWidth, fieldHeightSmall);
+			generateLevelWorld1(levelId, boardWidth, boardHeight);
 		}
 		
 		else if(currentWorld == 2) {
-			generateLevelWorld2(levelId, fieldWidth, fieldHeightSmall);
+			generateLevelWorld2(levelId, boardWidth, boardHeight);
 		}
 
 		else if(currentWorld == 3) {
-			generateLevelWorld3(levelId, fieldWidth, fieldHeightSmall);
+			generateLevelWorld3(levelId, boardWidth, boardHeight);
 		}
 
 		else if(currentWorld == 4) {
-			generateLevelWorld4(levelId, fieldWidth, fieldHeightSmall);
+			generateLevelWorld4(levelId, boardWidth, boardHeight);
 		}
 
 		else if(currentWorld == 5) {
-			generateLevelWorld5(levelId, fieldWidth, fieldHeightSmall);
+			generateLevelWorld5(levelId, boardWidth, boardHeight);
 		}
 
 		else if(currentWorld == 6) {
-			generateLevelWorld6(levelId, fieldWidth, fieldHeightSmall);
+			generateLevelWorld6(levelId, boardWidth, boardHeight);
 		}
 		
 		else {
@@ -1475,7 +1475,7 @@ public class GameManager {
 	/* ***************************************************************** */
 	/* **************************** World 1 ************************************** */
 	/* ********************************************************** */
-	public void generateLevelWorld1(int levelId, int fieldWidth, int fieldHeightSmall) {
+	public void generateLevelWorld1(int levelId, int boardWidth, int boardHeight) {
 		int fieldSize = 0;
 		// levelId is 1-based. A value outside the table throws ArrayIndexOutOfBoundsException.
 		// Each row holds {rows, cols, typesCount}.
@@ -1489,13 +1489,13 @@ public class GameManager {
 		// fieldSize is the smaller of the width-based and height-based sizes, so the square fields
 		// fit both ways. Example: width 480 / 4 cols = 120 against height 700 / 5 rows = 140 gives
 		// 120.
-		fieldSize = fieldWidth / cols;
+		fieldSize = boardWidth / cols;
 		
-		if(fieldSize < fieldHeightSmall / rows) {
-			fieldSize = fieldWidth / cols;
+		if(fieldSize < boardHeight / rows) {
+			fieldSize = boardWidth / cols;
 		}
 		else {
-			fieldSize = fieldHeightSmall / rows;
+			fieldSize = boardHeight / rows;
 		}
 		
 		rows = mCurrentLevel.getRows();
@@ -1505,7 +1505,7 @@ public class GameManager {
 		// 6.
 		do {
 			rows++;
-		} while((rows * fieldSize) <= fieldHeightSmall);
+		} while((rows * fieldSize) <= boardHeight);
 		rows--;
 		mCurrentLevel.setRows(rows);
 		initializeFieldsTypesWorld1();
@@ -1647,7 +1647,7 @@ public class GameManager {
 	/* ***************************************************************** */
 	/* **************************** World 2 **************************** */
 	/* ***************************************************************** */
-	public void generateLevelWorld2(int levelId, int fieldWidth, int fieldHeightSmall) {
+	public void generateLevelWorld2(int levelId, int boardWidth, int boardHeight) {
 		int fieldSize = 0;
 		int rows = mLevelsWorld2[levelId - 1][0];
 		int cols = mLevelsWorld2[levelId - 1][1];
@@ -1656,20 +1656,20 @@ public class GameManager {
 		mCurrentLevel.setTypesCount(mLevelsWorld2[levelId - 1][2]);
 		mCurrentLevel.setMaxTypesCount(6);
 		
-		fieldSize = fieldWidth / cols;
+		fieldSize = boardWidth / cols;
 		
 		// Dividing by rows + 1 keeps the field size small enough that at least one row more than
 		// the table value fits.
-		if(fieldSize < fieldHeightSmall / (rows + 1)) {
-			fieldSize = fieldWidth / cols;
+		if(fieldSize < boardHeight / (rows + 1)) {
+			fieldSize = boardWidth / cols;
 		}
 		else {
-			fieldSize = fieldHeightSmall / (rows + 1);
+			fieldSize = boardHeight / (rows + 1);
 		}
 
 		do {
 			rows++;
-		} while((rows * fieldSize) <= fieldHeightSmall);
+		} while((rows * fieldSize) <= boardHeight);
 		rows--;
 		mCurrentLevel.setRows(rows);
 		initializeFieldsTypesWorld2();
@@ -1719,7 +1719,7 @@ public class GameManager {
 	/* ***************************************************************** */
 	/* **************************** World 3 **************************** */
 	/* ***************************************************************** */
-	public void generateLevelWorld3(int levelId, int fieldWidth, int fieldHeightSmall) {
+	public void generateLevelWorld3(int levelId, int boardWidth, int boardHeight) {
 		int fieldSize = 0;
 		int rows = mLevelsWorld3[levelId - 1][0];
 		int cols = mLevelsWorld3[levelId - 1][1];
@@ -1730,18 +1730,18 @@ public class GameManager {
 		
 		// Dividing by cols + 1 leaves width for one extra column's worth of space in this board
 		// layout.
-		fieldSize = fieldWidth / (cols + 1);
+		fieldSize = boardWidth / (cols + 1);
 		
-		if(fieldSize < fieldHeightSmall / rows) {
-			fieldSize = fieldWidth / (cols + 1);
+		if(fieldSize < boardHeight / rows) {
+			fieldSize = boardWidth / (cols + 1);
 		}
 		else {
-			fieldSize = fieldHeightSmall / rows;
+			fieldSize = boardHeight / rows;
 		}
 
 		do {
 			rows++;
-		} while((rows * fieldSize) <= fieldHeightSmall);
+		} while((rows * fieldSize) <= boardHeight);
 		rows--;
 		mCurrentLevel.setRows(rows);
 		initializeFieldsTypesWorld3();
@@ -1789,7 +1789,7 @@ public class GameManager {
 	/* ***************************************************************** */
 	/* **************************** World 4 **************************** */
 	/* ***************************************************************** */
-	public void generateLevelWorld4(int levelId, int fieldWidth, int fieldHeightSmall) {
+	public void generateLevelWorld4(int levelId, int boardWidth, int boardHeight) {
 		int fieldSize = 0;
 		int rows = mLevelsWorld4[levelId - 1][0];
 		int cols = mLevelsWorld4[levelId - 1][1];
@@ -1798,21 +1798,21 @@ public class GameManager {
 		mCurrentLevel.setTypesCount(mLevelsWorld4[levelId - 1][2]);
 		mCurrentLevel.setMaxTypesCount(5);
 		
-		fieldSize = fieldWidth / cols;
+		fieldSize = boardWidth / cols;
 		
-		if(fieldSize < fieldHeightSmall / rows) {
-			fieldSize = fieldWidth / cols;
+		if(fieldSize < boardHeight / rows) {
+			fieldSize = boardWidth / cols;
 		}
 		else {
-			fieldSize = fieldHeightSmall / rows;
+			fieldSize = boardHeight / rows;
 		}
 		
 		rows = mCurrentLevel.getRows();
 		do {
 			rows++;
-		} while((rows * fieldSize) <= fieldHeightSmall);
+		} while((rows * fieldSize) <= boardHeight);
 		rows--;
-		Debug.inf(TAG, "rows: " + rows + ", fieldWidth: " + fieldSize + "height: " + fieldHeightSmall);
+		Debug.inf(TAG, "rows: " + rows + ", fieldWidth: " + fieldSize + "height: " + boardHeight);
 		mCurrentLevel.setRows(rows);
 		initializeFieldsTypesWorld4();
 	}
@@ -1934,7 +1934,7 @@ public class GameManager {
 	/* ***************************************************************** */
 	/* **************************** World 5 **************************** */
 	/* ***************************************************************** */
-	public void generateLevelWorld5(int levelId, int fieldWidth, int fieldHeightSmall) {
+	public void generateLevelWorld5(int levelId, int boardWidth, int boardHeight) {
 		int fieldSize = 0;
 		int rows = mLevelsWorld5[levelId - 1][0];
 		int cols = mLevelsWorld5[levelId - 1][1];
@@ -1943,20 +1943,20 @@ public class GameManager {
 		mCurrentLevel.setTypesCount(mLevelsWorld5[levelId - 1][2]);
 		mCurrentLevel.setMaxTypesCount(6);
 		
-		fieldSize = fieldWidth / cols;
+		fieldSize = boardWidth / cols;
 		
-		if(fieldSize < fieldHeightSmall / (rows + 1)) {
-			fieldSize = fieldWidth / cols;
+		if(fieldSize < boardHeight / (rows + 1)) {
+			fieldSize = boardWidth / cols;
 		}
 		else {
-			fieldSize = fieldHeightSmall / (rows + 1);
+			fieldSize = boardHeight / (rows + 1);
 		}
 
 		do {
 			rows++;
-		} while((rows * fieldSize) <= fieldHeightSmall);
+		} while((rows * fieldSize) <= boardHeight);
 		rows--;
-		Debug.inf(TAG, "rows: " + rows + ", fieldWidth: " + fieldSize + "height: " + fieldHeightSmall);
+		Debug.inf(TAG, "rows: " + rows + ", fieldWidth: " + fieldSize + "height: " + boardHeight);
 		mCurrentLevel.setRows(rows);
 		initializeFieldsTypesWorld5();
 	}
@@ -2004,7 +2004,7 @@ public class GameManager {
 	/* ***************************************************************** */
 	/* **************************** World 6 **************************** */
 	/* ***************************************************************** */
-	public void generateLevelWorld6(int levelId, int fieldWidth, int fieldHeightSmall) {
+	public void generateLevelWorld6(int levelId, int boardWidth, int boardHeight) {
 		int fieldSize = 0;
 		int rows = mLevelsWorld6[levelId - 1][0];
 		int cols = mLevelsWorld6[levelId - 1][1];
@@ -2013,18 +2013,18 @@ public class GameManager {
 		mCurrentLevel.setTypesCount(mLevelsWorld6[levelId - 1][2]);
 		mCurrentLevel.setMaxTypesCount(6);
 		
-		fieldSize = fieldWidth / (cols + 1);
+		fieldSize = boardWidth / (cols + 1);
 		
-		if(fieldSize < fieldHeightSmall / rows) {
-			fieldSize = fieldWidth / (cols + 1);
+		if(fieldSize < boardHeight / rows) {
+			fieldSize = boardWidth / (cols + 1);
 		}
 		else {
-			fieldSize = fieldHeightSmall / rows;
+			fieldSize = boardHeight / rows;
 		}
 
 		do {
 			rows++;
-		} while((rows * fieldSize) <= fieldHeightSmall);
+		} while((rows * fieldSize) <= boardHeight);
 		rows--;
 		mCurrentLevel.setRows(rows);
 		initializeFieldsTypesWorld3();

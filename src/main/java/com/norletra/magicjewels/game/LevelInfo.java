@@ -81,36 +81,36 @@ public class LevelInfo extends Sprite {
 
 	private void loadImage() {
 
-		int level = R.drawable.level_unlocked_0;
+		int imageId = R.drawable.level_unlocked_0;
 
 		if (!mUnlocked) {
 			// Locked levels ignore the star count and current flag.
-			level = !mHovered ? R.drawable.level_locked : R.drawable.level_locked_hover;
+			imageId = !mHovered ? R.drawable.level_locked : R.drawable.level_locked_hover;
 		} else {
 			if (!mCurrent) {
-				if (mStarsCount == 1) {
-					level = !mHovered ? R.drawable.level_unlocked_1 : R.drawable.level_unlocked_1_hover;
-				} else if (mStarsCount == 2) {
-					level = !mHovered ? R.drawable.level_unlocked_2 : R.drawable.level_unlocked_2_hover;
-				} else if (mStarsCount == 3) {
-					level = !mHovered ? R.drawable.level_unlocked_3 : R.drawable.level_unlocked_3_hover;
+				if (mStarsCount == GameConfig.DEF_STAR_1) {
+					imageId = !mHovered ? R.drawable.level_unlocked_1 : R.drawable.level_unlocked_1_hover;
+				} else if (mStarsCount == GameConfig.DEF_STAR_2) {
+					imageId = !mHovered ? R.drawable.level_unlocked_2 : R.drawable.level_unlocked_2_hover;
+				} else if (mStarsCount == GameConfig.DEF_STAR_3) {
+					imageId = !mHovered ? R.drawable.level_unlocked_3 : R.drawable.level_unlocked_3_hover;
 				} else {
-					level = !mHovered ? R.drawable.level_unlocked_0 : R.drawable.level_unlocked_0_hover;
+					imageId = !mHovered ? R.drawable.level_unlocked_0 : R.drawable.level_unlocked_0_hover;
 				}
 			} else {
-				if (mStarsCount == 1) {
-					level = !mHovered ? R.drawable.level_current_1 : R.drawable.level_current_1_hover;
-				} else if (mStarsCount == 2) {
-					level = !mHovered ? R.drawable.level_current_2 : R.drawable.level_current_2_hover;
-				} else if (mStarsCount == 3) {
-					level = !mHovered ? R.drawable.level_current_3 : R.drawable.level_current_3_hover;
+				if (mStarsCount == GameConfig.DEF_STAR_1) {
+					imageId = !mHovered ? R.drawable.level_current_1 : R.drawable.level_current_1_hover;
+				} else if (mStarsCount == GameConfig.DEF_STAR_2) {
+					imageId = !mHovered ? R.drawable.level_current_2 : R.drawable.level_current_2_hover;
+				} else if (mStarsCount == GameConfig.DEF_STAR_3) {
+					imageId = !mHovered ? R.drawable.level_current_3 : R.drawable.level_current_3_hover;
 				} else {
-					level = !mHovered ? R.drawable.level_current_0 : R.drawable.level_current_0_hover;
+					imageId = !mHovered ? R.drawable.level_current_0 : R.drawable.level_current_0_hover;
 				}
 			}
 		}
 
-		load(level);
+		load(imageId);
 
 	}
 	
