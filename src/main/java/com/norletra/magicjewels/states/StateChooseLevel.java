@@ -216,7 +216,7 @@ public class StateChooseLevel extends GameState
 	private void prepareTopMenu()
 	{
 		mTopMenu = new Menu();
-		mTopMenu.setPositionType( 9 );
+		mTopMenu.setPositionType( Menu.POSITION_CUSTOM );
 		
 		MenuHandlerFx menuHandlerTopPlay = new MenuHandlerFx()
 		{
@@ -234,13 +234,13 @@ public class StateChooseLevel extends GameState
 			public void onMove() {}
 		};
 		
-		Sprite sprTopCPNormal = new Sprite( R.drawable.btn_next_normal, 0, 0 );
-		Sprite sprTopCPHover = new Sprite( R.drawable.btn_next_hover, 0, 0 );
+		Sprite sprTopNextNormal = new Sprite( R.drawable.btn_next_normal, 0, 0 );
+		Sprite sprTopNextHover = new Sprite( R.drawable.btn_next_hover, 0, 0 );
 		
-		MenuItem itemTopPlay = new MenuItem( sprTopCPNormal, sprTopCPHover, sprTopCPHover, menuHandlerTopPlay );
+		MenuItem itemTopPlay = new MenuItem( sprTopNextNormal, sprTopNextHover, sprTopNextHover, menuHandlerTopPlay );
 		itemTopPlay.setCoordsXY(
-			mTopBkg.getWidth() - sprTopCPNormal.getWidth() - Renderer.getBitmapScaleFactor() * 8,
-			(mTopBkg.getHeight() - sprTopCPNormal.getHeight()) / 2
+			mTopBkg.getWidth() - sprTopNextNormal.getWidth() - Renderer.getBitmapScaleFactor() * 8,
+			(mTopBkg.getHeight() - sprTopNextNormal.getHeight()) / 2
 		);
 		mTopMenu.addItem(itemTopPlay);
 		
@@ -260,15 +260,15 @@ public class StateChooseLevel extends GameState
 			public void onMove() {}
 		};
 		
-		Sprite sprTopParticlesNormal = new Sprite( R.drawable.btn_prev_normal, 0, 0 );
-		Sprite sprTopParticlesHover = new Sprite( R.drawable.btn_prev_hover, 0, 0 );
+		Sprite sprTopPrevNormal = new Sprite( R.drawable.btn_prev_normal, 0, 0 );
+		Sprite sprTopPrevHover = new Sprite( R.drawable.btn_prev_hover, 0, 0 );
 		
-		MenuItem itemTopParticles = new MenuItem( sprTopParticlesNormal, sprTopParticlesHover, sprTopParticlesHover, menuHandlerTopPrev );
-		itemTopParticles.setCoordsXY(
+		MenuItem itemTopPrev = new MenuItem( sprTopPrevNormal, sprTopPrevHover, sprTopPrevHover, menuHandlerTopPrev );
+		itemTopPrev.setCoordsXY(
 			Core.getScaled(8),
-			(mTopBkg.getHeight() - sprTopParticlesNormal.getHeight()) / 2
+			(mTopBkg.getHeight() - sprTopPrevNormal.getHeight()) / 2
 		);
-		mTopMenu.addItem(itemTopParticles);
+		mTopMenu.addItem(itemTopPrev);
 	}
 	
 	private void onMenuNext()
@@ -284,21 +284,21 @@ public class StateChooseLevel extends GameState
 	
 	private void initLevels()
 	{
-		int compLevel = GameConfig.getInstance().getMaxLevel(mWorld);
-		int maxLevel = GameConfig.getInstance().getLastLevel(mWorld);
+		int maxLevel = GameConfig.getInstance().getMaxLevel(mWorld);
+		int lastLevel = GameConfig.getInstance().getLastLevel(mWorld);
 		int maxCount = GameConfig.getInstance().getMaxLevels(mWorld);
 		
 		for( int i = 0; i < maxCount; i++ )
 		{
 			int starsCount = GameConfig.getInstance().getStarsCount(mWorld, i+1);
-			boolean isLast = i == (maxLevel-1);
+			boolean isLast = i == (lastLevel-1);
 			// A level is locked only when its index is at or past getMaxLevel and it is not the
 			// last level, so the last level is always playable. For example, with getMaxLevel = 3
 			// and getLastLevel = 5, indices 0 to 2 and index 4 are unlocked, and 3 and 5 onward
 			// are locked.
-			boolean isCompleted = i >= compLevel && isLast == false ? false : true;
+			boolean isUnlocked = i >= maxLevel && isLast == false ? false : true;
 			
-			LevelInfo infoNormal = new LevelInfo(i, isCompleted, starsCount, isLast, false);
+			LevelInfo infoNormal = new LevelInfo(i, isUnlocked, starsCount, isLast, false);
 			infoNormal.init();
 			
 			// The first item is kept as a fallback, so the highlight still has a target when no
@@ -316,13 +316,13 @@ public class StateChooseLevel extends GameState
 			
 			// Each visual state gets its own LevelInfo instance. The pressed and hover states are
 			// built the same way.
-			LevelInfo infoPressed = new LevelInfo(i, isCompleted, starsCount, isLast, true);
+			LevelInfo infoPressed = new LevelInfo(i, isUnlocked, starsCount, isLast, true);
 			infoPressed.init();
 			
-			LevelInfo infoHover = new LevelInfo(i, isCompleted, starsCount, isLast, true);
+			LevelInfo infoHover = new LevelInfo(i, isUnlocked, starsCount, isLast, true);
 			infoHover.init();
 			
-			LevelMenuHandler menuHandler = new LevelMenuHandler(i, isCompleted);
+			LevelMenuHandler menuHandler = new LevelMenuHandler(i, isUnlocked);
 			
 			MenuItem menuItem = new MenuItem(infoNormal, infoHover, infoPressed, menuHandler);
 			// The hit area covers the whole normal-state tile, starting at the item's origin.

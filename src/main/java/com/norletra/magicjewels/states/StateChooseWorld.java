@@ -197,7 +197,7 @@ public class StateChooseWorld extends GameState {
 
 	private void prepareTopMenu() {
 		mTopMenu = new Menu();
-		mTopMenu.setPositionType(9);
+		mTopMenu.setPositionType(Menu.POSITION_CUSTOM);
 		
 		MenuHandlerFx menuHandlerFx = new MenuHandlerFx() {
 			@Override public void onUp() {

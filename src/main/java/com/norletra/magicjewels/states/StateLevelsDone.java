@@ -227,7 +227,7 @@ public class StateLevelsDone extends GameState {
         
         //---------------------------------------------------
 
-        mMenu.setPositionType(4);
+        mMenu.setPositionType(Menu.POSITION_CENTER_CENTER);
         mMenu.setVerticalItemsOffset(GameConfig.DEF_MENU_BTN_SPACE);
         mMenu.setOffset(0,-25.0f*Core.getScale());
         
@@ -276,7 +276,7 @@ public class StateLevelsDone extends GameState {
         Vector3d vFrom,vTo;
         
         while(enumertor.hasMoreElements()){
-            node = (SceneNode)enumertor.nextElement();
+            node = enumertor.nextElement();
             
             if(node != null){
                 
@@ -340,7 +340,7 @@ public class StateLevelsDone extends GameState {
         
         while(enumertor.hasMoreElements()){
             
-            node = (SceneNode)enumertor.nextElement();
+            node = enumertor.nextElement();
             
             if(node != null){
                 // position

@@ -2,6 +2,7 @@ package com.norletra.magicjewels.states;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.KeyEvent;
 
 import com.norletra.core.Core;
 import com.norletra.core.Debug;
@@ -382,11 +383,11 @@ public class StateMainMenu extends GameState implements GameHelper.GameHelperLis
         } else {
             mSystem.setLocation(event.getX(), event.getY());
         }
-        // Action 5 stops emitting, while 3 or 4 restart it; any other action only moves the
-        // emitter.
-        if (event.getAction() == 5) {
+        // Touch up stops emitting, while touch down or move restarts it; any other action only
+        // moves the emitter.
+        if (event.getAction() == InputEvent.ACTION_TOUCH_UP) {
             mSystem.disableEmmiting();
-        } else if (event.getAction() == 3 || event.getAction() == 4) {
+        } else if (event.getAction() == InputEvent.ACTION_TOUCH_DOWN || event.getAction() == InputEvent.ACTION_TOUCH_MOVE) {
             mSystem.enableEmmiting();
         }
         
@@ -396,7 +397,7 @@ public class StateMainMenu extends GameState implements GameHelper.GameHelperLis
     @Override
     public boolean onKeyDown(InputEvent event) {
         // back key is handled by a core message
-        if (event.getKeyCode() == 4) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             Core.sendMessage(128, null);
             return true;
         } else {
@@ -407,7 +408,7 @@ public class StateMainMenu extends GameState implements GameHelper.GameHelperLis
     
     @Override
     public boolean onKeyUp(InputEvent event) {
-        if (event.getKeyCode() == 4) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             Debug.inf(TAG, "Blocking the BACK key!");
             return true;
         } else {
@@ -564,7 +565,7 @@ public class StateMainMenu extends GameState implements GameHelper.GameHelperLis
                 menuExitFx));
         
         // set position etc
-        mMenu.setPositionType(4);
+        mMenu.setPositionType(Menu.POSITION_CENTER_CENTER);
         
         // space beetween the items
         mMenu.setVerticalItemsOffset(GameConfig.DEF_MENU_BTN_SPACE);
@@ -589,7 +590,7 @@ public class StateMainMenu extends GameState implements GameHelper.GameHelperLis
     
     private void prepareSideMenu() {
     	mMenuSide = new Menu();
-    	mMenuSide.setPositionType(9);
+    	mMenuSide.setPositionType(Menu.POSITION_CUSTOM);
     	MenuHandlerFx menuMusicFx = new MenuHandlerFx() {         
             @Override public void onUp() {super.onUp();onMenuMusic();}
             @Override public void onDown() {}
@@ -707,28 +708,28 @@ public class StateMainMenu extends GameState implements GameHelper.GameHelperLis
         long timeOffset = 100L;
         ModifierInterpolator.AnimationType animInterpolator = ModifierInterpolator.AnimationType.QUADRATICOUT;
         ModifierPosition modifier = null;
-        ModifierAlpha modifier2;
+        ModifierAlpha modifierAlpha;
         while (e.hasMoreElements()) {
             node = e.nextElement();
             
             if (node != null) {
                 // position modifier
-                Vector3d startPosition = mMenuItemsPos.get(i);
-                Vector3d modifierLeft = new Vector3d(node.getCoordsX(), node.getCoordsY(), 0);
-                Vector3d modifierRight = new Vector3d(startPosition.x,
-                        startPosition.y, 0);
+                Vector3d targetPosition = mMenuItemsPos.get(i);
+                Vector3d from = new Vector3d(node.getCoordsX(), node.getCoordsY(), 0);
+                Vector3d to = new Vector3d(targetPosition.x,
+                        targetPosition.y, 0);
                 
                 modifier = new ModifierPosition(
-                        animInterpolator, modifierLeft, modifierRight,
+                        animInterpolator, from, to,
                         timeOffset, 500L);
                 node.addModifier(modifier);
                 
                 // alpha modifier
                 node.setAlpha(0);
-                modifier2 = new ModifierAlpha( 
+                modifierAlpha = new ModifierAlpha( 
                         animInterpolator, 0, 255, timeOffset, 
                         500L);
-                node.addModifier(modifier2);
+                node.addModifier(modifierAlpha);
             }
             // Each item starts 100 ms after the one before, giving a staggered entrance: 100, 200,
             // 300 and so on.
@@ -749,32 +750,32 @@ public class StateMainMenu extends GameState implements GameHelper.GameHelperLis
         
         //animation for MusicOn/Off
         float x = Renderer.getWidth();
-        SceneNode node2;
+        SceneNode sideNode;
         if (GameConfig.getInstance().isMusicEnabled())
-        	node2 = mMenuMusicOn;
+        	sideNode = mMenuMusicOn;
         else
-        	node2 = mMenuMusicOff;
-        Vector3d start = new Vector3d(x, node2.getCoordsY(), 0);
-        Vector3d end = new Vector3d(node2.getCoordsX(), node2.getCoordsY(), 0);
+        	sideNode = mMenuMusicOff;
+        Vector3d start = new Vector3d(x, sideNode.getCoordsY(), 0);
+        Vector3d end = new Vector3d(sideNode.getCoordsX(), sideNode.getCoordsY(), 0);
         // The button is moved to the right screen edge first, so the modifier slides it back to
         // the x it had before this call.
-        node2.setCoordsX(x);
+        sideNode.setCoordsX(x);
         modifierPos = new ModifierPosition(animInterpolator, start, end, timeOffset, 500L);
-        node2.addModifier(modifierPos);
+        sideNode.addModifier(modifierPos);
         
         timeOffset += 50L;
         
         //animation for SoundOn/Off
         if (GameConfig.getInstance().isSoundEnabled())
-        	node2 = mMenuSoundOn;
+        	sideNode = mMenuSoundOn;
         else
-        	node2 = mMenuSoundOff;
+        	sideNode = mMenuSoundOff;
         
-        start = new Vector3d(x, node2.getCoordsY(), 0);
-        end = new Vector3d(node2.getCoordsX(), node2.getCoordsY(), 0);
-        node2.setCoordsX(x);
+        start = new Vector3d(x, sideNode.getCoordsY(), 0);
+        end = new Vector3d(sideNode.getCoordsX(), sideNode.getCoordsY(), 0);
+        sideNode.setCoordsX(x);
         modifierPos = new ModifierPosition(animInterpolator, start, end, timeOffset, 500L);
-        node2.addModifier(modifierPos);
+        sideNode.addModifier(modifierPos);
         
         timeOffset += 50L;
         
@@ -839,26 +840,26 @@ public class StateMainMenu extends GameState implements GameHelper.GameHelperLis
         // create animation for all the menu items
         Enumeration<SceneNode> e = mMenu.getNodes().elements();
         SceneNode node;
-        ModifierPosition animLeft = null;
-        ModifierAlpha absAnimLeft = null;
+        ModifierPosition modifierPos = null;
+        ModifierAlpha modifierAlpha = null;
         while (e.hasMoreElements()) {
             
             node = e.nextElement();
             
             if (node != null) {
                 // position modifier
-                Vector3d modifierLeft = new Vector3d(node.getCoordsX(), node.getCoordsY(), 0);
-                Vector3d modifierRight = new Vector3d(Renderer.getWidth(),
+                Vector3d from = new Vector3d(node.getCoordsX(), node.getCoordsY(), 0);
+                Vector3d to = new Vector3d(Renderer.getWidth(),
                         node.getCoordsY(), 0);
-                animLeft = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN,
-                        modifierLeft, modifierRight, timeOffset, 500L);
-                node.addModifier(animLeft);
+                modifierPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN,
+                        from, to, timeOffset, 500L);
+                node.addModifier(modifierPos);
                 
                 // alpha modifier
                 node.setAlpha(255);
-                absAnimLeft = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT,
+                modifierAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT,
                         255, 0, timeOffset, 500L);
-                node.addModifier(absAnimLeft);
+                node.addModifier(modifierAlpha);
             }
             timeOffset += 100L;
         }
@@ -868,13 +869,13 @@ public class StateMainMenu extends GameState implements GameHelper.GameHelperLis
             case ACTION_NEW_GAME:
                 // The new-game listener does nothing; the state change happens directly in
                 // onMenuNewGame.
-                animLeft.addListener(new onMenuStartListener());
+                modifierPos.addListener(new onMenuStartListener());
                 break;
             case ACTION_SETTINGS:
-                animLeft.addListener(new onMenuSettingsListener());
+                modifierPos.addListener(new onMenuSettingsListener());
                 break;
             case ACTION_EXIT:
-                animLeft.addListener(new onMenuExitListener());
+                modifierPos.addListener(new onMenuExitListener());
                 break;
             default:
                 break;
@@ -886,70 +887,70 @@ public class StateMainMenu extends GameState implements GameHelper.GameHelperLis
         //Animation for MusicOn/Off
         Vector3d start;
         Vector3d end;
-        SceneNode node2;
+        SceneNode sideNode;
         float x = Renderer.getWidth();
         if (GameConfig.getInstance().isMusicEnabled())
-        	node2 = mMenuMusicOn;
+        	sideNode = mMenuMusicOn;
         else
-        	node2 = mMenuMusicOff;
-        start = new Vector3d(node2.getCoordsX(), node2.getCoordsY(), 0);
-        end = new Vector3d(x, node2.getCoordsY(), 0);
-        animLeft = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
+        	sideNode = mMenuMusicOff;
+        start = new Vector3d(sideNode.getCoordsX(), sideNode.getCoordsY(), 0);
+        end = new Vector3d(x, sideNode.getCoordsY(), 0);
+        modifierPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
                 start, end, 100L, 500L);
-        node2.addModifier(animLeft);
+        sideNode.addModifier(modifierPos);
         
         //Animation for SoundOn/Off
         if (GameConfig.getInstance().isSoundEnabled())
-        	node2 = mMenuSoundOn;
+        	sideNode = mMenuSoundOn;
         else
-        	node2 = mMenuSoundOff;
-        start = new Vector3d(node2.getCoordsX(), node2.getCoordsY(), 0);
-        end = new Vector3d(x, node2.getCoordsY(), 0);
-        animLeft = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
+        	sideNode = mMenuSoundOff;
+        start = new Vector3d(sideNode.getCoordsX(), sideNode.getCoordsY(), 0);
+        end = new Vector3d(x, sideNode.getCoordsY(), 0);
+        modifierPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
                 start, end, 150L, 500L);
-        node2.addModifier(animLeft);
+        sideNode.addModifier(modifierPos);
         
         //Animation for Background 
         start = new Vector3d(mMenuBackground.getCoordsX(), mMenuBackground.getCoordsY(), 0);
         end = new Vector3d(x, mMenuBackground.getCoordsY(), 0);
-        animLeft = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
+        modifierPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
                 start, end, 200L, 500L);
-        mMenuBackground.addModifier(animLeft);
+        mMenuBackground.addModifier(modifierPos);
         
         //Animation for Share
         long lastOffset = 250L;
         start = new Vector3d(mMenuShare.getCoordsX(), mMenuShare.getCoordsY(), 0);
         end = new Vector3d(x, mMenuShare.getCoordsY(), 0);
-        animLeft = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
+        modifierPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
                 start, end, 250L, 500L);
-        mMenuShare.addModifier(animLeft);
+        mMenuShare.addModifier(modifierPos);
         
         if (mMenuLeaderboards != null) {
             //Animation for leaderboards
             lastOffset = 300L;
             start = new Vector3d(mMenuLeaderboards.getCoordsX(), mMenuLeaderboards.getCoordsY(), 0);
             end = new Vector3d(x, mMenuLeaderboards.getCoordsY(), 0);
-            animLeft = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
+            modifierPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
                     start, end, 300L, 500L);
-            mMenuLeaderboards.addModifier(animLeft);
+            mMenuLeaderboards.addModifier(modifierPos);
         }
         
         if (mMenuAchievements != null) {
             //Animation for achievements
             start = new Vector3d(mMenuAchievements.getCoordsX(), mMenuAchievements.getCoordsY(), 0);
             end = new Vector3d(x, mMenuAchievements.getCoordsY(), 0);
-            animLeft = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
+            modifierPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
                     start, end, lastOffset + 50L, 500L);
-            mMenuAchievements.addModifier(animLeft);
+            mMenuAchievements.addModifier(modifierPos);
         }
         
         //Gps controller
         if (mGpsController != null) {
             start = new Vector3d(mGpsController.getCoordsX(), mGpsController.getCoordsY(), 0);
             end = new Vector3d(-mGpsController.getWidth(), mGpsController.getCoordsY(), 0);
-            animLeft = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
+            modifierPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
                     start, end, 100L, 500L);
-            mGpsController.addModifier(animLeft);
+            mGpsController.addModifier(modifierPos);
         }
     }
     
@@ -964,8 +965,7 @@ public class StateMainMenu extends GameState implements GameHelper.GameHelperLis
             Debug.err(TAG, "Problem with changing the state!");
             Core.showDlg(135, null);
         } else {
-            int state = changeState(new StateChooseWorld());
-            if (state != 0) {
+            if (changeState(new StateChooseWorld()) != 0) {
                 Debug.err(TAG, "Problem with changing the state!");
             }
         }

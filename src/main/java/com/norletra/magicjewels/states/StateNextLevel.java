@@ -264,14 +264,14 @@ public class StateNextLevel extends GameState {
 				Core.getString(R.string.menu_main_menu), handleMainMenu );
 		mMenu.addItem( menuItemMainMenu );
 		
-		mMenu.setPositionType( 4 );
+		mMenu.setPositionType( Menu.POSITION_CENTER_CENTER );
 		mMenu.setVerticalItemsOffset( GameConfig.DEF_MENU_BTN_SPACE );
 		mMenu.setOffset( 0, Core.getBitmapScale()*90 );
 	}
 	
 	private void prepareSideMenu() {
 		mMenuSide = new Menu();
-		mMenuSide.setPositionType( 9 );
+		mMenuSide.setPositionType( Menu.POSITION_CUSTOM );
 		float margin = getScaled(10);
 		MenuHandlerFx handleShare = new MenuHandlerFx() {
 			@Override
@@ -286,15 +286,13 @@ public class StateNextLevel extends GameState {
 			public void onMove() {
 			}
 		};
-		final int id = R.drawable.menu_share;
-		int idActive = R.drawable.menu_share_hover;
-		Sprite itemNormal = new Sprite( id, 0,0 );		
-		Sprite itemPresseed = new Sprite( idActive, 0,0 );
+		Sprite itemNormal = new Sprite( R.drawable.menu_share, 0,0 );		
+		Sprite itemHover = new Sprite( R.drawable.menu_share_hover, 0,0 );
 		// Side buttons are right-aligned with a margin and stacked downward; nextY tracks the next
 		// free row.
 		itemNormal.setCoordsXY( Renderer.getWidth() - itemNormal.getWidth() - margin, margin );
-		itemPresseed.setCoordsXY( Renderer.getWidth() - itemPresseed.getWidth() - margin, margin );
-		mMenuShare  = new MenuItem( itemNormal, itemPresseed, itemPresseed, handleShare );
+		itemHover.setCoordsXY( Renderer.getWidth() - itemHover.getWidth() - margin, margin );
+		mMenuShare  = new MenuItem( itemNormal, itemHover, itemHover, handleShare );
 		float nextY = itemNormal.getCoordsY() + itemNormal.getHeight() + margin;
 		
 		if( GameConfig.getInstance().isGpsAvailable() ) {
@@ -311,13 +309,11 @@ public class StateNextLevel extends GameState {
 				public void onMove() {
 				}
 			};		
-			final int idLeaderboards = R.drawable.menu_leaderboards;
-			int idLeaderboardsActive = R.drawable.menu_leaderboards_hover;
-			Sprite itemNormalLeaderboards = new Sprite( idLeaderboards, 0,0 );		
-			Sprite itemPresseedLeaderboards = new Sprite( idLeaderboardsActive, 0,0 );
+			Sprite itemNormalLeaderboards = new Sprite( R.drawable.menu_leaderboards, 0,0 );		
+			Sprite itemHoverLeaderboards = new Sprite( R.drawable.menu_leaderboards_hover, 0,0 );
 			itemNormalLeaderboards.setCoordsXY( Renderer.getWidth() - itemNormalLeaderboards.getWidth() - margin, nextY );
-			itemPresseedLeaderboards.setCoordsXY( Renderer.getWidth() - itemPresseedLeaderboards.getWidth() - margin, nextY );
-			mMenuLeaderboards  = new MenuItem( itemNormalLeaderboards, itemPresseedLeaderboards, itemPresseedLeaderboards, handleLeaderboards );
+			itemHoverLeaderboards.setCoordsXY( Renderer.getWidth() - itemHoverLeaderboards.getWidth() - margin, nextY );
+			mMenuLeaderboards  = new MenuItem( itemNormalLeaderboards, itemHoverLeaderboards, itemHoverLeaderboards, handleLeaderboards );
 			nextY = itemNormalLeaderboards.getCoordsY() + itemNormalLeaderboards.getHeight() + margin;
 			
 			MenuHandlerFx handleAchievements = new MenuHandlerFx() {
@@ -333,13 +329,11 @@ public class StateNextLevel extends GameState {
 				public void onMove() {
 				}
 			};		
-			final int idAchievements = R.drawable.menu_achievements;
-			int idAchievementsActive = R.drawable.menu_achievements_hover;
-			Sprite itemNormalAchievements = new Sprite( idAchievements, 0,0 );		
-			Sprite itemPresseedAchievements = new Sprite( idAchievementsActive, 0,0 );
+			Sprite itemNormalAchievements = new Sprite( R.drawable.menu_achievements, 0,0 );		
+			Sprite itemHoverAchievements = new Sprite( R.drawable.menu_achievements_hover, 0,0 );
 			itemNormalAchievements.setCoordsXY( Renderer.getWidth() - itemNormalAchievements.getWidth() - margin, nextY );
-			itemPresseedAchievements.setCoordsXY( Renderer.getWidth() - itemPresseedAchievements.getWidth() - margin, nextY );
-			mMenuAchievements  = new MenuItem( itemNormalAchievements, itemPresseedAchievements, itemPresseedAchievements, handleAchievements );
+			itemHoverAchievements.setCoordsXY( Renderer.getWidth() - itemHoverAchievements.getWidth() - margin, nextY );
+			mMenuAchievements  = new MenuItem( itemNormalAchievements, itemHoverAchievements, itemHoverAchievements, handleAchievements );
 		}
 		
 		mMenuSide.addItem( mMenuShare );
@@ -473,68 +467,66 @@ public class StateNextLevel extends GameState {
 	 * and stars fade in; the side buttons slide in from the right edge.
 	 */
 	private void initMenuInAnimation() {
-		long mAnimationDuration = 500;
-		long mAnimationDelay = 100;
-		long delay = mAnimationDelay;
+		long animationDuration = 500;
+		long animationDelay = 100;
+		long delay = animationDelay;
 		
-		Enumeration<SceneNode> scnenes = mMenu.getNodes().elements();
-		while( scnenes.hasMoreElements() ) {
-			SceneNode scene = scnenes.nextElement();
-			if( scene != null ) {
-				Vector3d from = new Vector3d(-scene.getWidth(), scene.getCoordsY(), 0);
-				Vector3d to = new Vector3d( scene.getCoordsX(), scene.getCoordsY(), 0);
+		Enumeration<SceneNode> nodes = mMenu.getNodes().elements();
+		while( nodes.hasMoreElements() ) {
+			SceneNode node = nodes.nextElement();
+			if( node != null ) {
+				Vector3d from = new Vector3d(-node.getWidth(), node.getCoordsY(), 0);
+				Vector3d to = new Vector3d( node.getCoordsX(), node.getCoordsY(), 0);
 				// The node starts off-screen to the left; the modifier moves it back to its
 				// laid-out X.
-				scene.setCoordsX(-scene.getWidth());
-				scene.addModifier( new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, delay, mAnimationDuration) );
-				scene.setAlpha(0);
-				scene.addModifier( new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay, mAnimationDuration) );
+				node.setCoordsX(-node.getWidth());
+				node.addModifier( new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, delay, animationDuration) );
+				node.setAlpha(0);
+				node.addModifier( new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay, animationDuration) );
 			}
-			delay += mAnimationDelay;
+			delay += animationDelay;
 		}
 
-		delay = mAnimationDelay;
+		delay = animationDelay;
 		mText1.setAlpha(0);
-		ModifierAlpha am1 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay, mAnimationDuration);
-		mText1.addModifier(am1);
+		mText1.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay, animationDuration));
 		mText2.setAlpha(0);
-		ModifierAlpha am2 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay+=mAnimationDelay, mAnimationDuration);
-		mText2.addModifier(am2);
+		mText2.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay+=animationDelay, animationDuration));
 		ModifierAlpha am3 = null;
 		if( mStar1 != null ) {
 			mStar1.setAlpha(0);
 			// Stars fade in over half the duration; the listener starts that star's particle burst
 			// once it is fully visible.
-			am3 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay+=mAnimationDelay, mAnimationDuration/2);
+			am3 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay+=animationDelay, animationDuration/2);
 			mStar1.addModifier(am3);
 			am3.addListener(new onMenuStar1Listener());
 		}
 		if( mStarBkg1 != null ) {
 			mStarBkg1.setAlpha(0);
 			// A background fades in one step after its star's delay, without advancing delay.
-			mStarBkg1.addModifier( new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay+mAnimationDelay, mAnimationDuration) );
+			mStarBkg1.addModifier( new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay+animationDelay, animationDuration) );
 		}
 		if( mStar2 != null ) {
-			delay+=mAnimationDelay;
+			delay+=animationDelay;
 			mStar2.setAlpha(0);
-			am3 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay, mAnimationDuration/2);
+			am3 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay, animationDuration/2);
 			mStar2.addModifier(am3);
 			am3.addListener(new onMenuStar2Listener());
 		}
 		if( mStarBkg2 != null ) {
 			mStarBkg2.setAlpha(0);
-			mStarBkg2.addModifier( new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay+mAnimationDelay, mAnimationDuration) );
+			mStarBkg2.addModifier( new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay+animationDelay, animationDuration) );
 		}
 		if( mStar3 != null ) {
-			delay+=mAnimationDelay;
+			delay+=animationDelay;
 			mStar3.setAlpha(0);
-			am3 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay, mAnimationDuration/2);
+			am3 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay, animationDuration/2);
 			mStar3.addModifier(am3);
 			am3.addListener(new onMenuStar3Listener());
 		}
 		if( mStarBkg3 != null ) {
 			mStarBkg3.setAlpha(0);
-			mStarBkg3.addModifier( new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay+mAnimationDelay, mAnimationDuration) );
+			mStarBkg3.addModifier( new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay+animationDelay, animationDuration) );
 		}
 		
 		Vector3d from = new Vector3d(Renderer.getWidth(), mMenuShare.getCoordsY(), 0);
@@ -542,14 +534,14 @@ public class StateNextLevel extends GameState {
 		// Moving off the top hides the button until its modifier starts; the modifier's from value
 		// then puts it at the right edge at its original Y.
 		mMenuShare.setCoordsY(-mMenuShare.getHeight());
-		mMenuShare.addModifier( new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, delay += mAnimationDelay, mAnimationDuration) );
+		mMenuShare.addModifier( new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, delay += animationDelay, animationDuration) );
 		
 		if( mMenuLeaderboards != null ) {
-			delay += mAnimationDelay;
+			delay += animationDelay;
 			from = new Vector3d(Renderer.getWidth(), mMenuLeaderboards.getCoordsY(), 0);
 			to = new Vector3d(mMenuLeaderboards.getCoordsX(), mMenuLeaderboards.getCoordsY(), 0);
 			mMenuLeaderboards.setCoordsY(-mMenuLeaderboards.getHeight());
-			mMenuLeaderboards.addModifier( new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, delay, mAnimationDuration) );
+			mMenuLeaderboards.addModifier( new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, delay, animationDuration) );
 		}
 		
 		if( mMenuAchievements != null ) {
@@ -557,7 +549,7 @@ public class StateNextLevel extends GameState {
 			to = new Vector3d(mMenuAchievements.getCoordsX(), mMenuAchievements.getCoordsY(), 0);
 			mMenuAchievements.setCoordsY(-mMenuAchievements.getHeight());
 			// Achievements starts 100 ms after leaderboards without advancing delay.
-			mMenuAchievements.addModifier( new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, delay+100, mAnimationDuration) );
+			mMenuAchievements.addModifier( new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, delay+100, animationDuration) );
 		}
 		
 		//gps controller
@@ -566,7 +558,7 @@ public class StateNextLevel extends GameState {
 			to = new Vector3d(mGpsController.getCoordsX(), mGpsController.getCoordsY(), 0);
 			mGpsController.setCoordsY(-mGpsController.getHeight());
 			// This uses a fixed 100 ms delay, independent of the side menu stagger.
-			mGpsController.addModifier( new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, 100, mAnimationDuration) );
+			mGpsController.addModifier( new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, 100, animationDuration) );
 		}
 	}
 	
@@ -575,42 +567,42 @@ public class StateNextLevel extends GameState {
 	 * the text and stars fade out; the given action is bound to the last fade.
 	 */
 	private void initMenuOutAnimation(MenuAction aAction) {
-		long mAnimationDuration = 500;
-		long mAnimationDelay = 100;
-		long delay = mAnimationDelay;
+		long animationDuration = 500;
+		long animationDelay = 100;
+		long delay = animationDelay;
 		
-		Enumeration<SceneNode> scnenes = mMenu.getNodes().elements();
-		while( scnenes.hasMoreElements() ) {
-			SceneNode scene = scnenes.nextElement();
-			if( scene != null ) {
-				Vector3d from = new Vector3d(scene.getCoordsX(), scene.getCoordsY(), 0);
-				Vector3d to = new Vector3d( Renderer.getWidth(), scene.getCoordsY(), 0);
-				scene.addModifier( new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN, from, to, delay, mAnimationDuration) );
-				scene.setAlpha(255);
-				scene.addModifier( new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay, mAnimationDuration) );
+		Enumeration<SceneNode> nodes = mMenu.getNodes().elements();
+		while( nodes.hasMoreElements() ) {
+			SceneNode node = nodes.nextElement();
+			if( node != null ) {
+				Vector3d from = new Vector3d(node.getCoordsX(), node.getCoordsY(), 0);
+				Vector3d to = new Vector3d( Renderer.getWidth(), node.getCoordsY(), 0);
+				node.addModifier( new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN, from, to, delay, animationDuration) );
+				node.setAlpha(255);
+				node.addModifier( new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay, animationDuration) );
 			}
-			delay += mAnimationDelay;
+			delay += animationDelay;
 		}
 		
 		//side menu
-		delay = mAnimationDelay;
+		delay = animationDelay;
 		
 		Vector3d from = new Vector3d(mMenuShare.getCoordsX(), mMenuShare.getCoordsY(), 0);
 		Vector3d to = new Vector3d(Renderer.getWidth(), mMenuShare.getCoordsY(), 0);
-		mMenuShare.addModifier( new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, delay, mAnimationDuration) );
+		mMenuShare.addModifier( new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, delay, animationDuration) );
 		
 		if( mMenuLeaderboards != null ) {
-			delay += mAnimationDelay;
+			delay += animationDelay;
 			from = new Vector3d(mMenuLeaderboards.getCoordsX(), mMenuLeaderboards.getCoordsY(), 0);
 			to = new Vector3d(Renderer.getWidth(), mMenuLeaderboards.getCoordsY(), 0);
-			mMenuLeaderboards.addModifier( new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, delay, mAnimationDuration) );
+			mMenuLeaderboards.addModifier( new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, delay, animationDuration) );
 		}
 		
 		if( mMenuAchievements != null ) {
-			delay += mAnimationDelay;
+			delay += animationDelay;
 			from = new Vector3d(mMenuAchievements.getCoordsX(), mMenuAchievements.getCoordsY(), 0);
 			to = new Vector3d(Renderer.getWidth(), mMenuAchievements.getCoordsY(), 0);
-			mMenuAchievements.addModifier( new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, delay, mAnimationDuration) );
+			mMenuAchievements.addModifier( new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, delay, animationDuration) );
 		}
 		
 		//gps controller
@@ -619,52 +611,50 @@ public class StateNextLevel extends GameState {
 			to = new Vector3d(-mGpsController.getWidth(), mGpsController.getCoordsY(), 0);
 			// This assigns rather than adds, so delay is reset to 100 here and the text and star
 			// fades that follow are scheduled from that point.
-			mGpsController.addModifier( new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, delay=mAnimationDelay, mAnimationDuration) );
+			mGpsController.addModifier( new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, from, to, delay=animationDelay, animationDuration) );
 		}
 		
-		ModifierAlpha an1 = null;
 		ModifierAlpha an2 = null;
 		ModifierAlpha an3 = null;
 		mText1.setAlpha(255);
-		an1 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay, mAnimationDuration);
-		mText1.addModifier(an1);
+		mText1.addModifier(new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay, animationDuration));
 		mText2.setAlpha(255);
-		an2 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay+=mAnimationDelay, mAnimationDuration);
+		an2 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay+=animationDelay, animationDuration);
 		mText2.addModifier(an2);
 		if( mStar1 != null ) {
 			mStar1.setAlpha(255);
-			an3 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay+=mAnimationDelay, mAnimationDuration);
+			an3 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay+=animationDelay, animationDuration);
 			mStar1.addModifier(an3);
 		}
 		if( mStarBkg1 != null ) {
 			mStarBkg1.setAlpha(255);
 			// Each star background starts fading one step earlier than its star and lasts half as
 			// long; delay is stepped back and then restored so the next star keeps its slot.
-			an2 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay-=mAnimationDelay, mAnimationDuration/2);
+			an2 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay-=animationDelay, animationDuration/2);
 			mStarBkg1.addModifier(an2);
-			delay+=mAnimationDelay;
+			delay+=animationDelay;
 		}
 		if( mStar2 != null ) {
 			mStar2.setAlpha(255);
-			an3 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay+=mAnimationDelay, mAnimationDuration);
+			an3 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay+=animationDelay, animationDuration);
 			mStar2.addModifier(an3);
 		}
 		if( mStarBkg2 != null ) {
 			mStarBkg2.setAlpha(255);
-			an2 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay-=mAnimationDelay, mAnimationDuration/2);
+			an2 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay-=animationDelay, animationDuration/2);
 			mStarBkg2.addModifier(an2);
-			delay+=mAnimationDelay;
+			delay+=animationDelay;
 		}
 		if( mStar3 != null ) {
 			mStar3.setAlpha(255);
-			an3 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay+=mAnimationDelay, mAnimationDuration);
+			an3 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay+=animationDelay, animationDuration);
 			mStar3.addModifier(an3);
 		}
 		if( mStarBkg3 != null ) {
 			mStarBkg3.setAlpha(255);
-			an2 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay-=mAnimationDelay, mAnimationDuration/2);
+			an2 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay-=animationDelay, animationDuration/2);
 			mStarBkg3.addModifier(an2);
-			delay+=mAnimationDelay;
+			delay+=animationDelay;
 		}
 		
 		// The last star's fade carries the exit listener; with no stars an3 stays null and the

@@ -142,15 +142,15 @@ public class StatePlay extends GameState {
     @Override
     public boolean onTouchEvent(InputEvent event) {
         
-        // Touches reach the game only in state 0. States 1 to 4 are consumed silently, and any
-        // other value is logged.
+        // Touches reach the game only in STATE_LEVEL_STARTED. The other four states are consumed
+        // silently, and any other value is logged.
         switch(mGameManager.getState()){
-            case 0:
+            case GameManager.STATE_LEVEL_STARTED:
                 return mGameManager.onTouchEvent(event);
-            case 1:
-            case 2:  
-            case 3:
-                case 4:
+            case GameManager.STATE_LEVEL_FINISHED:
+            case GameManager.STATE_LEVEL_FAILED:  
+            case GameManager.STATE_GAME_FAILED:
+                case GameManager.STATE_GAME_FINISHED:
                     // do not process any input while those states are active
                     break;
                 default:
@@ -260,22 +260,22 @@ public class StatePlay extends GameState {
 
             @Override
             public void notify(GameManager context, int state) {
-                // Cases 1 and 4 can both end in onGameFinished: case 1 when no levels remain, and
-                // case 4 directly.
+                // STATE_LEVEL_FINISHED and STATE_GAME_FINISHED can both end in onGameFinished: the
+                // former when no levels remain, the latter directly.
                 switch(state){
-                    case 0:
+                    case GameManager.STATE_LEVEL_STARTED:
                         onLevelStarted();
                         break;
-                    case 1:  
+                    case GameManager.STATE_LEVEL_FINISHED:  
                         onLevelFinished();
                         break;
-                    case 2:
+                    case GameManager.STATE_LEVEL_FAILED:
                         onLevelFailed();
                         break;
-                    case 3:
+                    case GameManager.STATE_GAME_FAILED:
                         onGameFailed();
                         break;
-                        case 4:
+                        case GameManager.STATE_GAME_FINISHED:
                             onGameFinished();
                             break;
                     default:

@@ -206,7 +206,7 @@ public class StateSettings extends GameState {
         mMenuTitle = new Text(Core.getString(R.string.menu_settings_title),0,0,mMenuTitleSize,Color.WHITE);
         mMenuTitle.setTypeface(Typeface.DEFAULT_BOLD);
         mMenu.setTitle(mMenuTitle);
-        mMenu.setPositionType(4);
+        mMenu.setPositionType(Menu.POSITION_CENTER_CENTER);
         mMenu.setVerticalItemsOffset(GameConfig.DEF_MENU_BTN_SPACE);
         mMenu.setOffset(0,20.0f*Core.getScale());
         
@@ -218,9 +218,9 @@ public class StateSettings extends GameState {
      * therefore climbs 95% → 100% → 0%.
      */
     private void onMenuBrightness(){
-        mBkgBright -= 5;
-        if(mBkgBright < 0){
-            mBkgBright = 100;
+        mBkgBright -= GameConfig.DEF_BKG_BRIGHT_CHANGE;
+        if(mBkgBright < GameConfig.DEF_BKG_BRIGHT_MIN){
+            mBkgBright = GameConfig.DEF_BKG_BRIGHT_MAX;
         }
         
         GameConfig.getInstance().setBkgBright(mBkgBright);
@@ -267,7 +267,7 @@ public class StateSettings extends GameState {
         Vector3d vFrom,vTo;
         
         while(enumertor.hasMoreElements()){
-            node = (SceneNode)enumertor.nextElement();
+            node = enumertor.nextElement();
             
             if(node != null){
                 
@@ -314,7 +314,7 @@ public class StateSettings extends GameState {
         ModifierPosition modifier = null;
         while(enumertor.hasMoreElements()){
             
-            node = (SceneNode)enumertor.nextElement();
+            node = enumertor.nextElement();
             
             if(node != null){
                 // position

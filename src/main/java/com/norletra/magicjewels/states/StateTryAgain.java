@@ -249,9 +249,9 @@ public class StateTryAgain extends GameState
     
     mMenu.addItem( GameConfig.getInstance().getMenuItem(Core.getString(R.string.menu_main_menu), tmpMenuHandler));
 
-    // Position type 4 and the vertical offset decide where the items sit. prepareText reads the
+    // The position type and the vertical offset decide where the items sit. prepareText reads the
     // resulting menu height and offset, so onInit must call this before prepareText.
-    mMenu.setPositionType(4);
+    mMenu.setPositionType(Menu.POSITION_CENTER_CENTER);
     mMenu.setVerticalItemsOffset(GameConfig.DEF_MENU_BTN_SPACE);
     mMenu.setOffset(0, 45*Core.getScale());
   }
@@ -259,8 +259,8 @@ public class StateTryAgain extends GameState
   private void prepareSideMenu()
   {
     mMenuSide = new Menu();
-    // Position type 9 is kept as given. Each side item also gets explicit coordinates below.
-    mMenuSide.setPositionType(9); 
+    // The side menu is custom-positioned; each side item gets explicit coordinates below.
+    mMenuSide.setPositionType(Menu.POSITION_CUSTOM); 
     
     /* Prepare side menu */
     Sprite         tmpSpriteMainNormal   = null;
