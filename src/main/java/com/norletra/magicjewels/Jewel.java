@@ -100,7 +100,7 @@ public class Jewel extends SceneNode {
 	private void generate(boolean first) {
 		// Field icons 1..6 are used; nextInt(6) yields 0..5.
 		int fieldId = Core.getRandom().nextInt(6)+1;
-		Texture tmp = BoardSkin.getInstance().getFieldIcon(fieldId);
+		Texture icon = BoardSkin.getInstance().getFieldIcon(fieldId);
 		// The size is 20..39 before scaling, since the upper bound of nextInt is excluded.
 		int size = Core.getRandom().nextInt(DEF_ICON_SIZE_MAX - DEF_ICON_SIZE_MIN) + DEF_ICON_SIZE_MIN;
 		size *= Core.getScale();
@@ -112,7 +112,7 @@ public class Jewel extends SceneNode {
 			TextureManager.removeHandler(tmpHandler);
 			mTex = null;
 		}
-		mTex = tmp.scaleToTexture(size, size);
+		mTex = icon.scaleToTexture(size, size);
 		
 		mHalfWidth = mTex.getWidth()/2;
 		mHalfHeight = mTex.getHeight()/2;

@@ -257,8 +257,8 @@ public class MainActivity extends CoreActivity
 		return mFirstTimeMenu;
 	}
 
-	protected void setFirstTimeMenu(boolean firstTimePlay) {
-		mFirstTimeMenu = firstTimePlay;
+	protected void setFirstTimeMenu(boolean firstTimeMenu) {
+		mFirstTimeMenu = firstTimeMenu;
 	}
 
 	protected void loadAds() {
@@ -945,8 +945,7 @@ public class MainActivity extends CoreActivity
 	protected void initExternalImages() {
 		// Images are looked up in this external directory. Each mapping ties a drawable id to a
 		// file name there.
-		String dirName = new String("magicjewels");
-		Core.setExternalImagesDirectory(dirName);
+		Core.setExternalImagesDirectory("magicjewels");
 
 		Core.addImageMapping(R.drawable.bkg_1, "bkg_1.jpg");
 		Core.addImageMapping(R.drawable.bkg_2, "bkg_2.jpg");

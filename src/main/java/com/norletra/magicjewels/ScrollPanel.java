@@ -46,7 +46,7 @@ public class ScrollPanel {
 
 	public ScrollPanel(int width, int height, int defaultOffsetY, int topOffsetY, int bottomOffsetY) {
 		mPanel = new Menu();
-		mPanel.setPositionType(9);
+		mPanel.setPositionType(Menu.POSITION_CUSTOM);
 		mScrollOldY = 0;
 		mWidth = width;
 		mHeight = height;
@@ -77,8 +77,7 @@ public class ScrollPanel {
 	}
 	
 	public void touchEvent(InputEvent event) {
-		// 3: touch down, 5: touch up, 4: move
-		if (event.getAction() == 3) {
+		if (event.getAction() == InputEvent.ACTION_TOUCH_DOWN) {
 			mScrollOldY = event.getY();
 			mDownX = event.getX();
 			mDownY = event.getY();
@@ -88,7 +87,7 @@ public class ScrollPanel {
 			mPanel.onTouchEvent(event);
 			mScrollMovementY = 0;
 			mScrollMovementEnabled = false;
-		} else if (event.getAction() == 5) {
+		} else if (event.getAction() == InputEvent.ACTION_TOUCH_UP) {
 			if (mIsOnClick) {
 				mPanel.onTouchEvent(event);
 				mScrollMovementEnabled = false;
@@ -98,7 +97,7 @@ public class ScrollPanel {
 				// used by updateScrollMovement.
 				mScrollVelocity += mScrollY;
 			}
-		} else if (event.getAction() == 4) {
+		} else if (event.getAction() == InputEvent.ACTION_TOUCH_MOVE) {
 			// Once movement passes the threshold on either axis, the touch stops being a click and
 			// the menu items are switched off.
 			if (mIsOnClick && (Math.abs(mDownX - event.getX()) > mScrollThreshold
@@ -296,7 +295,7 @@ public class ScrollPanel {
 			}
 		}
 		// Row gap, e.g. width 480 with three 100-wide items fitting gives 180/4 = 45.
-		int space = (int) ((mWidth - nodesWidth) / (i+1));
+		int space = (mWidth - nodesWidth) / (i+1);
 
 		int x = 0;
 		int y = mDefaultOffsetY + space;

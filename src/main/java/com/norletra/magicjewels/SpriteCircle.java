@@ -25,12 +25,12 @@ public class SpriteCircle extends Sprite
         // Squared distance is compared with squared radius to avoid a square root. The centre
         // comes from width and height, not radius. With radius 10, a point offset (6, 8) gives 36
         // + 64 = 100, a hit because the edge counts.
-        float radius = mRadius * mRadius;
+        float radiusSquared = mRadius * mRadius;
         float vectorX = (centerX - x);
         float vectorY = (centerY - y);
-        float vectorLenght = vectorX * vectorX + vectorY * vectorY;
+        float distanceSquared = vectorX * vectorX + vectorY * vectorY;
 
-        return (radius >= vectorLenght);
+        return (radiusSquared >= distanceSquared);
     }
 
     public void setRadius(float radius)

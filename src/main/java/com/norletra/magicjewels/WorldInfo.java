@@ -44,6 +44,6 @@ public class WorldInfo extends SpriteCircle {
 	}
 	
 	private float getScaled(int value) {
-		return (float) (value * Core.getBitmapScale());
+		return value * Core.getBitmapScale();
 	}
 }

@@ -20,8 +20,8 @@ public class Achievement3inRow extends Achievement {
 			return;
 		}
 		
-		// Event 1 counts toward the streak only with three stars; event 2 breaks it.
-		if(eventType == 1) {
+		// A finished level counts toward the streak only with three stars; a failed level breaks it.
+		if(eventType == GameManager.STATE_LEVEL_FINISHED) {
 			// Perfect
 			if(GameManager.getInstance().getPlayer().getStars() == 3) {
 				// Check unique levels
@@ -51,7 +51,7 @@ public class Achievement3inRow extends Achievement {
 				reset();
 			}
 		}
-		else if(eventType == 2) {
+		else if(eventType == GameManager.STATE_LEVEL_FAILED) {
 			reset();
 		}
 	}

@@ -62,7 +62,7 @@ public class Achievement3on3 extends Achievement {
 			return;
 		}
 		
-		if(eventType == 1) {
+		if(eventType == GameManager.STATE_LEVEL_FINISHED) {
 			// Perfect
 			if(GameManager.getInstance().getPlayer().getStars() == 3) {
 				// Check unique levels

@@ -20,7 +20,7 @@ public class Achievement5inRow extends Achievement {
 			return;
 		}
 		
-		if(eventType == 1) {
+		if(eventType == GameManager.STATE_LEVEL_FINISHED) {
 			// Perfect
 			if(GameManager.getInstance().getPlayer().getStars() == 3) {
 				// Check unique levels
@@ -50,7 +50,7 @@ public class Achievement5inRow extends Achievement {
 				reset();
 			}
 		}
-		else if(eventType == 2) {
+		else if(eventType == GameManager.STATE_LEVEL_FAILED) {
 			reset();
 		}
 	}

@@ -16,10 +16,13 @@ public class AchievementLevelKiller extends Achievement {
 		}
 		
 		// Each world's saved max level must equal its fixed size: 70, 63, 63, 62, 65, 63.
-		if(eventType == 1 &&
-				isWorldDone100(1, 70) && isWorldDone100(2, 63) &&
-				isWorldDone100(3, 63) && isWorldDone100(4, 62) &&
-				isWorldDone100(5, 65) && isWorldDone100(6, 63)) {
+		if(eventType == GameManager.STATE_LEVEL_FINISHED &&
+				isWorldDone100(1, GameConfig.DEF_WORLD1_MAX_LEVELS) &&
+				isWorldDone100(2, GameConfig.DEF_WORLD2_MAX_LEVELS) &&
+				isWorldDone100(3, GameConfig.DEF_WORLD3_MAX_LEVELS) &&
+				isWorldDone100(4, GameConfig.DEF_WORLD4_MAX_LEVELS) &&
+				isWorldDone100(5, GameConfig.DEF_WORLD5_MAX_LEVELS) &&
+				isWorldDone100(6, GameConfig.DEF_WORLD6_MAX_LEVELS)) {
 			doUnlock();
 		}
 	}
@@ -28,7 +31,6 @@ public class AchievementLevelKiller extends Achievement {
 	 * Exact match; a saved value above maxLevel never counts.
 	 */
 	private boolean isWorldDone100(int worldIdx, int maxLevel) {
-		int world = GameConfig.getInstance().getMaxLevel(worldIdx);
-		return (world == maxLevel);
+		return GameConfig.getInstance().getMaxLevel(worldIdx) == maxLevel;
 	}
 }

@@ -15,8 +15,8 @@ public class AchievementMagicJewel extends Achievement {
 			return;
 		}
 		
-		// Unlocks on event 4 only when the current world is the last one.
-		if(eventType == 4) {
+		// Unlocks on a finished game only when the current world is the last one.
+		if(eventType == GameManager.STATE_GAME_FINISHED) {
 			if(GameConfig.getInstance().getCurrentWorld() == 
 			   GameConfig.getInstance().getLastWorld()) {
 				doUnlock();

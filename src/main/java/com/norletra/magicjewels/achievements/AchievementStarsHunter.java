@@ -19,7 +19,7 @@ public class AchievementStarsHunter extends Achievement {
 			return;
 		}
 		
-		if(eventType == 1) {
+		if(eventType == GameManager.STATE_LEVEL_FINISHED) {
 			// Worlds 1 to 6 are summed in order, stopping as soon as 100 stars are reached.
 			Vector<Integer> worlds = new Vector<Integer>();
 			worlds.add(1);
@@ -42,8 +42,8 @@ public class AchievementStarsHunter extends Achievement {
 	private int getStars(int worldIdx) {
 		int stars = 0;
 		// Counts stars for levels 1 up to the saved max level, the highest one open.
-		int worldSize = GameConfig.getInstance().getMaxLevel(worldIdx);
-		for(int i = 1; i <= worldSize; i ++) {
+		int maxLevel = GameConfig.getInstance().getMaxLevel(worldIdx);
+		for(int i = 1; i <= maxLevel; i ++) {
 			stars += GameConfig.getInstance().getStarsCount(worldIdx, i);
 		}
 		return stars;

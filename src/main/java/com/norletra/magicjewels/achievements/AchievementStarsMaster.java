@@ -23,12 +23,12 @@ public class AchievementStarsMaster extends Achievement {
 		}
 		
 		// Three stars per level over 70+63+63+62+65+63 = 386 levels, 1158 stars.
-		mMaxStars = 70 * 3;
-		mMaxStars += 63 * 3;
-		mMaxStars += 63 * 3;
-		mMaxStars += 62 * 3;
-		mMaxStars += 65 * 3;
-		mMaxStars += 63 * 3;
+		mMaxStars = GameConfig.DEF_WORLD1_MAX_LEVELS * 3;
+		mMaxStars += GameConfig.DEF_WORLD2_MAX_LEVELS * 3;
+		mMaxStars += GameConfig.DEF_WORLD3_MAX_LEVELS * 3;
+		mMaxStars += GameConfig.DEF_WORLD4_MAX_LEVELS * 3;
+		mMaxStars += GameConfig.DEF_WORLD5_MAX_LEVELS * 3;
+		mMaxStars += GameConfig.DEF_WORLD6_MAX_LEVELS * 3;
 		
 		mStarsCount = getStars(1);
 		mStarsCount += getStars(2);
@@ -44,7 +44,7 @@ public class AchievementStarsMaster extends Achievement {
 			return;
 		}
 		
-		if(eventType == 1) {
+		if(eventType == GameManager.STATE_LEVEL_FINISHED) {
 			if(GameManager.getInstance().getPlayer().getStars() == 3) {
 				// Recounted from the saved stars, which the level's end has just stored, so a
 				// replayed level or one raised to three stars in steps counts once.
@@ -60,8 +60,8 @@ public class AchievementStarsMaster extends Achievement {
 	private int getStars(int worldIdx) {
 		int stars = 0;
 		// Levels 1 up to the saved max level, the highest one open.
-		int worldSize = GameConfig.getInstance().getMaxLevel(worldIdx);
-		for(int i = 1; i <= worldSize; i ++) {
+		int maxLevel = GameConfig.getInstance().getMaxLevel(worldIdx);
+		for(int i = 1; i <= maxLevel; i ++) {
 			stars += GameConfig.getInstance().getStarsCount(worldIdx, i);
 		}
 		return stars;

@@ -33,7 +33,8 @@ public class AchievementStepsHunter extends Achievement {
 		}
 		
 		// Moves from both event types count toward the 10000 total.
-		if(eventType == 1 || eventType == 2) {
+		if(eventType == GameManager.STATE_LEVEL_FINISHED ||
+				eventType == GameManager.STATE_LEVEL_FAILED) {
 			mSteps += GameManager.getInstance().getPlayer().getMoves();
 			if(mSteps >= DEF_MAX_STEPS) {
 				doUnlock();
@@ -43,10 +44,10 @@ public class AchievementStepsHunter extends Achievement {
 
 	private int getSteps(int worldIdx) {
 		int steps = 0;
-		int worldSize = GameConfig.getInstance().getMaxLevel(worldIdx);
+		int maxLevel = GameConfig.getInstance().getMaxLevel(worldIdx);
 		// Levels 1 up to the saved max level, the highest one open; records of 0 or below are
 		// skipped.
-		for(int i = 1; i <= worldSize; i ++) {
+		for(int i = 1; i <= maxLevel; i ++) {
 			int moves = GameConfig.getInstance().getMovesRecord(worldIdx, i);
 			if(moves > 0) {
 				steps += moves;

@@ -49,7 +49,7 @@ public class ScrollPanel
     public ScrollPanel(int width, int height, int defaultOffsetY, int topOffsetY, int bottomOffsetY)
     {
         mPanel = new Menu();
-        mPanel.setPositionType(9);
+        mPanel.setPositionType(Menu.POSITION_CUSTOM);
         mScrollOldY = 0.0f;
         mWidth = width;
         mHeight = height;
@@ -85,8 +85,7 @@ public class ScrollPanel
     {
         final float TWEEN_FACTOR = 2.0f;
 
-        // Action codes used here: 3 is press, 5 is release, 4 is move.
-        if (ev.getAction() == 3) //Mouse or press.
+        if (ev.getAction() == InputEvent.ACTION_TOUCH_DOWN) //Mouse or press.
         {
             mScrollOldY = ev.getY();
             mDownX = ev.getX();
@@ -98,7 +97,7 @@ public class ScrollPanel
             mScrollMovementY = 0.0f;
             mScrollMovementEnabled = false;
         }
-        else if (ev.getAction() == 5) //Release.
+        else if (ev.getAction() == InputEvent.ACTION_TOUCH_UP) //Release.
         {
             if (mIsOnClick)
             {
@@ -114,7 +113,7 @@ public class ScrollPanel
                 mScrollVelocity += mScrollY;
             }
         }
-        else if (ev.getAction() == 4) //Move.
+        else if (ev.getAction() == InputEvent.ACTION_TOUCH_MOVE) //Move.
         {
             //Sprawdzamy czy odleglosc 'przeciagu' przekroczyla prog.
             if (mIsOnClick && (Math.abs(mDownX - ev.getX()) > mScrollThreshold ||
@@ -326,7 +325,7 @@ public class ScrollPanel
         int itemsInRow = 0;
         for (; itemsInRow < size; itemsInRow++)
         {
-            sprite = (SceneNode) mPanel.getNodes().get(itemsInRow);
+            sprite = mPanel.getNodes().get(itemsInRow);
             currWidth += sprite.getWidth();
             if (currWidth >= mWidth)
             {
@@ -342,7 +341,7 @@ public class ScrollPanel
 
         for (int i = 0; i < size; i++)
         {
-            sprite = (SceneNode) mPanel.getNodes().get(i);
+            sprite = mPanel.getNodes().get(i);
 
             currX += divider;
             // Wraps to a new row; the row height is taken from the item that wraps.

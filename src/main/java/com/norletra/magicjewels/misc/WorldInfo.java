@@ -16,11 +16,11 @@ public class WorldInfo extends SpriteCircle
     private boolean mHovered;
     private Vector2d mStatusOffset;
 
-    public WorldInfo(int type, float coordsX, float coordsY,
+    public WorldInfo(int resId, float coordsX, float coordsY,
                      float radius, boolean useTextInfo, boolean hovered,
                      String textInfo, Vector2d statusTextOffset)
     {
-        super(type, coordsX, coordsY, radius);
+        super(resId, coordsX, coordsY, radius);
         mHovered = hovered;
         mStatusOffset = statusTextOffset;
         if (useTextInfo)
