@@ -2,10 +2,10 @@ package com.norletra.magicjewels;
 
 public class TransitionDownUpMiddle extends Transition {
 	protected int mCurrentRow;
-	protected int mCurrentRow1;
+	protected int mCurrentLowerRow;
 	
 	protected int mMiddleRow;
-	protected int mMiddleRow1;
+	protected int mMiddleLowerRow;
 	
 	/**
 	 * Does not hide the fields here, unlike the other transitions; start does that.
@@ -30,7 +30,7 @@ public class TransitionDownUpMiddle extends Transition {
 	 */
 	public boolean update() {
 		boolean ret = true;
-		if (mCurrentRow > mMiddleRow && mCurrentRow1 < mMiddleRow1) {
+		if (mCurrentRow > mMiddleRow && mCurrentLowerRow < mMiddleLowerRow) {
 			ret = false;
 		} else {
 			ModifierAlpha modAlpha = new ModifierAlpha(20);
@@ -44,16 +44,16 @@ public class TransitionDownUpMiddle extends Transition {
 				}
 			}
 			
-			if (mCurrentRow1 >= mMiddleRow1) {
+			if (mCurrentLowerRow >= mMiddleLowerRow) {
 				for (int col = 0; col < mCols; col++) {
-					mFields[mCurrentRow1][col].setVisible(true);
-					mFields[mCurrentRow1][col].notDone();
-					mFields[mCurrentRow1][col].addModifier(modAlpha);
+					mFields[mCurrentLowerRow][col].setVisible(true);
+					mFields[mCurrentLowerRow][col].notDone();
+					mFields[mCurrentLowerRow][col].addModifier(modAlpha);
 				}
 			}
 			
 			mCurrentRow++;
-			mCurrentRow1--;
+			mCurrentLowerRow--;
 		}
 		
 		return ret;
@@ -61,14 +61,14 @@ public class TransitionDownUpMiddle extends Transition {
 
 	private void init() {
 		mCurrentRow = 0;
-		mCurrentRow1 = mRows-1;
+		mCurrentLowerRow = mRows-1;
 		
 		// Middle bounds, e.g. 8 rows gives 4 and 4, and 7 rows gives 3 and 4 with the first raised
 		// to 4, so the odd middle row is shown by the lower sweep only.
 		mMiddleRow = mRows/2;
-		mMiddleRow1 = mRows-mMiddleRow;
+		mMiddleLowerRow = mRows-mMiddleRow;
 		
-		if (mMiddleRow != mMiddleRow1) {
+		if (mMiddleRow != mMiddleLowerRow) {
 			mMiddleRow ++;
 		}
 	}

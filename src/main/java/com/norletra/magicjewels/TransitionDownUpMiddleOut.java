@@ -2,7 +2,7 @@ package com.norletra.magicjewels;
 
 public class TransitionDownUpMiddleOut extends Transition {
 	protected int mCurrentRow;
-	protected int mCurrentRow1;
+	protected int mCurrentLowerRow;
 	
 	protected int mMiddleRow;
 	protected int mMiddleRow1;
@@ -27,7 +27,7 @@ public class TransitionDownUpMiddleOut extends Transition {
 	 */
 	public boolean update() {
 		boolean ret = true;
-		if (mCurrentRow < 0 && mCurrentRow1 > mRows) {
+		if (mCurrentRow < 0 && mCurrentLowerRow > mRows) {
 			ret = false;
 		} else {
 			ModifierAlpha modAlpha = new ModifierAlpha(20);
@@ -41,16 +41,16 @@ public class TransitionDownUpMiddleOut extends Transition {
 				}
 			}
 			
-			if (mCurrentRow1 < mRows) {
+			if (mCurrentLowerRow < mRows) {
 				for (int col = 0; col < mCols; col++) {
-					mFields[mCurrentRow1][col].setVisible(true);
-					mFields[mCurrentRow1][col].notDone();
-					mFields[mCurrentRow1][col].addModifier(modAlpha);
+					mFields[mCurrentLowerRow][col].setVisible(true);
+					mFields[mCurrentLowerRow][col].notDone();
+					mFields[mCurrentLowerRow][col].addModifier(modAlpha);
 				}
 			}
 			
 			mCurrentRow--;
-			mCurrentRow1++;
+			mCurrentLowerRow++;
 		}
 		
 		return ret;
@@ -60,9 +60,9 @@ public class TransitionDownUpMiddleOut extends Transition {
 		// For 8 rows the sweeps start at 4 and 4, so the first moves to 3 to avoid showing one row
 		// twice; for 7 rows they start at 3 and 4.
 		mCurrentRow = mRows/2;
-		mCurrentRow1 = mRows-mCurrentRow;
+		mCurrentLowerRow = mRows-mCurrentRow;
 		
-		if (mCurrentRow == mCurrentRow1) {
+		if (mCurrentRow == mCurrentLowerRow) {
 			mCurrentRow--;
 		}
 	}

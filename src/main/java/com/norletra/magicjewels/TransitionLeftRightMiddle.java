@@ -27,7 +27,6 @@ public class TransitionLeftRightMiddle extends Transition {
 	@Override
 	public boolean update() {
 		boolean active = true;
-		int endCol = 0;
 		
 		// The run ends only after both sweeps have passed their middle columns.
 		if (mCurrentCol > mMiddleCol 
@@ -49,9 +48,8 @@ public class TransitionLeftRightMiddle extends Transition {
 			}
 			
 			/* Right side */
-			endCol = mMiddleRightCol;
 			// The right sweep moves down to and includes the right middle column.
-			if (mCurrentRightCol >= endCol) {
+			if (mCurrentRightCol >= mMiddleRightCol) {
 				for (int i = 0; i < mRows; ++i) {
 					mFields[i][mCurrentRightCol].setVisible(true);
 					mFields[i][mCurrentRightCol].notDone();

@@ -185,15 +185,15 @@ public class AdInterstitialManager implements AdCtrlListener
 				else
 				{
 					// index is below the last position here, so index + 1 is within range.
-					AdInterstitialCtrl nextAd = mAdCtrls.get(index + 1);
-					if(nextAd == null)
+					AdInterstitialCtrl nextCtrl = mAdCtrls.get(index + 1);
+					if(nextCtrl == null)
 					{
 						Debug.err(TAG, "Ctrl at location: " + (index + 1) + " doesn't exist!");
 					}
 					else
 					{
 						mCurrentAdCtrl.term();
-						mCurrentAdCtrl = nextAd;
+						mCurrentAdCtrl = nextCtrl;
 						mCurrentAdCtrl.init();
 					}
 				}

@@ -167,8 +167,7 @@ public class AdsManager
 
         public void onAdFailedToLoad(int status)
         {
-            String statusMessage = "onFailedToReceiveAd (" + status + ")";
-            Log.d(TAG, statusMessage);
+            Log.d(TAG, "onFailedToReceiveAd (" + status + ")");
 
             // A failure does not retry at once; it waits for the timer or the update count.
             reset();

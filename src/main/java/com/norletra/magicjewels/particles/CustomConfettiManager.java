@@ -77,14 +77,14 @@ public class CustomConfettiManager extends SceneParticleSystemManager {
         // The first system has no predecessor, so it may relaunch as soon as it is fully dead.
         // Later systems wait until the one before has enough dead particles, which staggers the
         // bursts.
-        int aoisToKeep = (int)mParticlesCount;
+        int deadParticlesCount = mParticlesCount;
         SceneParticleSystem prevSys = null;
         Iterator<SceneParticleSystem> iterator = mParticleSystems.iterator();
         while (iterator.hasNext()) {
             SceneParticleSystem sys = iterator.next();
             sys.update();
 
-            if ((((prevSys != null) && (prevSys.getDeadParticlesCount() >= aoisToKeep)) || (prevSys == null))
+            if ((((prevSys != null) && (prevSys.getDeadParticlesCount() >= deadParticlesCount)) || (prevSys == null))
                     && (sys.getDeadParticlesCount() == sys.getCount())) {
                 // The relaunch point is random inside the bounds, inclusive of the right and
                 // bottom edge coordinates.
@@ -95,7 +95,7 @@ public class CustomConfettiManager extends SceneParticleSystemManager {
 
             // This threshold is re-drawn for the next system in the list, from one third to 60% of
             // the particle count. For example, with 30 particles it falls between 10 and 18.
-            aoisToKeep = Misc.nextIntMinMax((int)(mParticlesCount / 3), (int)(mParticlesCount * 0.6f));
+            deadParticlesCount = Misc.nextIntMinMax(mParticlesCount / 3, (int)(mParticlesCount * 0.6f));
 
             if (sys.isDead() == true) {
                 // Dead systems are removed through the iterator, so the list is not modified

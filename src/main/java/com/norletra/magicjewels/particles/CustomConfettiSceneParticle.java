@@ -36,8 +36,8 @@ public class CustomConfettiSceneParticle extends CustomSceneParticle {
             mSprite = new Sprite(0.0f, 0.0f);
         }
 
-        int index = drawables[Misc.nextInt(drawables.length)];
-        mSprite.load(index);
+        int resId = drawables[Misc.nextInt(drawables.length)];
+        mSprite.load(resId);
 
 
         setLifeSpanSpeed(Misc.nextFloatMinMax(5.0f, 8.0f));

@@ -69,8 +69,8 @@ public class CustomSceneParticle extends SceneParticle {
             mSprite = new Sprite(0.0f, 0.0f);
         }
 
-        int index = drawables[Misc.nextInt(drawables.length)];
-        mSprite.load(index);
+        int resId = drawables[Misc.nextInt(drawables.length)];
+        mSprite.load(resId);
 
 
         setLifeSpanSpeed(Misc.nextFloatMinMax(1.0f, 5.0f));

@@ -50,10 +50,10 @@ public class Transition
 			for (int x = 0; x < mCols; ++x)
 				if (!mFields[y][x].isDone()) return true;
 
-		for (int y = 0; y < mCols; ++y)
-			for (int x = 0; x < mRows; ++x)
+		for (int x = 0; x < mCols; ++x)
+			for (int y = 0; y < mRows; ++y)
 			{
-				mFields[x][y].disableTransition();
+				mFields[y][x].disableTransition();
 			}
 		
 		return false;
